@@ -20,12 +20,12 @@ public final class R {
 	}
 	public final static class array {
 		//alarm dauer
-		public static final int dauer_items = 0x7f010000;
-		public static final int dauer_values = 0x7f010001;
-		public static final int retry_items = 0x7f010002;
-		public static final int retry_values = 0x7f010003;
-		public static final int vib_pattern_items = 0x7f010004;
-		public static final int vib_pattern_values = 0x7f010005;
+		public static final int dauer_items = 0x7f0e0000;
+		public static final int dauer_values = 0x7f0e0001;
+		public static final int retry_items = 0x7f0e0002;
+		public static final int retry_values = 0x7f0e0003;
+		public static final int vib_pattern_items = 0x7f0e0004;
+		public static final int vib_pattern_values = 0x7f0e0005;
 	}
 
 	public final static class bool {

@@ -90,7 +90,7 @@ public class WidgetProvider extends AppWidgetProvider
 				int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 				Editor e =  sp.edit();
 		
-				int widgetMode = sp.getInt("alarmbox_widget_mode", WidgetProvider.WIDGET_MODE_OFF);
+				int widgetMode = sp.getInt("alarmbox_widget_mode", WidgetProvider.WIDGET_MODE_ON);
 				switch (widgetMode)
 				{
 					case WidgetProvider.WIDGET_MODE_ON:
