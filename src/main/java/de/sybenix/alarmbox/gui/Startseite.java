@@ -400,7 +400,7 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         alarmboxid = ((TextView) view.findViewById(R.id.listview_boxid)).getText().toString();
 
-        Boolean aktiv = mySP.getBoolean("alarmbox_aktiv_" + alarmboxid, false);
+        Boolean aktiv = mySP.getBoolean("alarmbox_aktiv_" + alarmboxid, true);
         Boolean time = mySP.getBoolean("alarmbox_time_aktiv_" + alarmboxid, false);
 
         if (time) {
