@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -17,14 +19,22 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import de.sybenix.alarmbox.database.HistorieDBAdapter;
+import de.sybenix.alarmbox.gui.Startseite;
 import de.sybenix.alarmbox.gui.config.KonfigurationActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -53,13 +63,53 @@ public abstract class AppTestSupport {
 		return String.valueOf(prefs().getInt("count_alarmbox", 0));
 	}
 
+	private static final List<ActivityController<? extends PreferenceActivity>> screens = new ArrayList<>();
+
+	@Before
+	public void noScreensOpen() {
+		screens.clear();
+	}
+
+	/** Launches the start screen as the launcher does, past its battery and permission requests. */
+	protected static Startseite startScreen() {
+		Startseite start = Robolectric.buildActivity(Startseite.class).setup().get();
+		idle();
+		while (nextActivity(start) != null) {
+		}
+		return start;
+	}
+
+	/** Picks an entry of the context menu of the box in this row of the start screen. */
+	protected static void boxMenu(Startseite start, int row, int entry) {
+		ListView list = start.findViewById(R.id.ListView);
+		pick(contextMenu(start, list.getChildAt(row)), app().getString(entry));
+	}
+
 	/** Opens one of a box's settings screens as KonfigurationActivity's entry does. */
 	protected static <T extends PreferenceActivity> T screen(Class<T> type, String boxId) {
-		return Robolectric.buildActivity(type, new Intent(app(), type).putExtra("alarmboxid", boxId)).setup().get();
+		toFront(null);
+		ActivityController<T> screen = Robolectric.buildActivity(type, new Intent(app(), type).putExtra("alarmboxid", boxId)).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/**
+	 * As on a phone, only the settings screen in front is resumed and listens to changes; null
+	 * leaves them all, as going back to the start screen does.
+	 */
+	protected static void toFront(PreferenceActivity front) {
+		for (ActivityController<? extends PreferenceActivity> screen : screens) {
+			if (screen.get() == front && !screen.get().isResumed()) {
+				screen.resume();
+			} else if (screen.get() != front && screen.get().isResumed()) {
+				screen.pause();
+			}
+		}
 	}
 
 	/** Sets a setting on its screen: ticks a checkbox, enters a text or picks a list entry. */
 	protected static void set(PreferenceActivity screen, String key, Object value) {
+		toFront(screen);
 		Preference preference = screen.findPreference(key);
 		if (preference instanceof CheckBoxPreference) {
 			((CheckBoxPreference) preference).setChecked((Boolean) value);
@@ -75,6 +125,7 @@ public abstract class AppTestSupport {
 
 	/** Taps a setting that opens a dialog and returns the dialog. */
 	protected static AlertDialog openDialog(PreferenceActivity screen, String key) {
+		toFront(screen);
 		screen.findPreference(key).performClick(screen.getPreferenceScreen());
 		idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,6 +135,13 @@ public abstract class AppTestSupport {
 	protected static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		idle();
+	}
+
+	/** Moves a slider setting to the value in its dialog and presses OK. */
+	protected static void slide(PreferenceActivity screen, String key, int value) {
+		AlertDialog dialog = openDialog(screen, key);
+		find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(value);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Picks the entry with this title in a list dialog, e.g. a context menu. */
@@ -109,6 +167,36 @@ public abstract class AppTestSupport {
 	/** The next activity that was started from this one. */
 	protected static Intent nextActivity(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The newest history row of a box: _id, message, dat, eingegangen, bestaetigt, typ; null if none. */
+	protected static String[] newestHistoryRow(String boxId) {
+		HistorieDBAdapter db = new HistorieDBAdapter(app()).open();
+		Cursor cursor = db.fetchAllComments(boxId);
+		String[] row = null;
+		if (cursor.moveToFirst()) {
+			row = new String[cursor.getColumnCount()];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = cursor.getString(i);
+			}
+		}
+		cursor.close();
+		db.close();
+		return row;
+	}
+
+	/** The first view of this type in a view tree. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** All texts that a view shows, joined by new lines. */

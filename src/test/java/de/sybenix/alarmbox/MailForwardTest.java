@@ -7,7 +7,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import de.sybenix.alarmbox.gui.Startseite;
 import de.sybenix.alarmbox.gui.config.ForwardConfigActivity;
 import de.sybenix.alarmbox.gui.config.MailConfigActivity;
 import de.sybenix.alarmbox.gui.config.MainConfigActivity;
@@ -19,7 +18,6 @@ import java.net.ServerSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Mail forwarding of an alarm, to an SMTP server that the test starts on this machine. */
 public class MailForwardTest extends AppTestSupport {
@@ -57,10 +55,7 @@ public class MailForwardTest extends AppTestSupport {
 		set(mail, "alarmbox_smtp_mail_user_" + id, "alarm@example.org");
 		set(mail, "alarmbox_smtp_mail_password_" + id, "geheim");
 
-		Startseite start = Robolectric.buildActivity(Startseite.class).setup().get();
-		idle();
-		pick(contextMenu(start, ((android.widget.ListView) start.findViewById(R.id.ListView)).getChildAt(0)),
-				app().getString(R.string.menu_context_probealarm_forward));
+		boxMenu(startScreen(), 0, R.string.menu_context_probealarm_forward);
 
 		// the mail goes out in the background
 		MimeMessage[] received = smtp.getReceivedMessages();

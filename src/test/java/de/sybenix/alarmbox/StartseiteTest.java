@@ -11,14 +11,12 @@ import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import de.sybenix.alarmbox.database.HistorieDBAdapter;
 import de.sybenix.alarmbox.gui.AlarmDialogActivity;
 import de.sybenix.alarmbox.gui.HistorieActivity;
 import de.sybenix.alarmbox.gui.PasswordDialog;
@@ -35,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartseiteTest extends AppTestSupport {
-
-	private static Startseite start() {
-		Startseite start = Robolectric.buildActivity(Startseite.class).setup().get();
-		idle();
-		// the battery optimisation and permission requests of the start
-		while (nextActivity(start) != null) {
-		}
-		return start;
-	}
 
 	private static ListView list(Activity start) {
 		return start.findViewById(R.id.ListView);
@@ -79,7 +68,7 @@ public class StartseiteTest extends AppTestSupport {
 		set(main, "alarmbox_stichwort_" + id, "Einsatz");
 		addBox();
 
-		Startseite start = start();
+		Startseite start = startScreen();
 
 		assertEquals(2, list(start).getCount());
 		assertTrue(texts(row(start, 0)).contains("Alarmbox Feuerwehr\nNummer: 0171*\nStichwort: Einsatz\nZeitsteuerung: inaktiv"));
@@ -90,14 +79,14 @@ public class StartseiteTest extends AppTestSupport {
 		assertTrue(latestDialog().getMessage().toString().startsWith("1.3"));
 
 		ShadowDialog.reset();
-		start();
+		startScreen();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void addButtonOpensTheConfigurationThatCreatesTheNextBox() {
 		addBox();
-		Startseite start = start();
+		Startseite start = startScreen();
 
 		start.findViewById(R.id.btn_add_konfig).performClick();
 		Intent intent = nextActivity(start);
@@ -115,7 +104,7 @@ public class StartseiteTest extends AppTestSupport {
 	@Test
 	public void tapTogglesTheBoxUnlessTimeControlIsOn() {
 		String id = addBox();
-		Startseite start = start();
+		Startseite start = startScreen();
 
 		tap(start);
 		assertFalse(prefs().getBoolean("alarmbox_aktiv_" + id, true));
@@ -133,21 +122,17 @@ public class StartseiteTest extends AppTestSupport {
 	public void testAlarmWritesHistoryAndOpensTheAlarm() {
 		String id = addBox();
 		set(screen(MainConfigActivity.class, id), "alarmbox_name_" + id, "Feuerwehr");
-		Startseite start = start();
+		Startseite start = startScreen();
 
-		pick(contextMenu(start, row(start, 0)), string(R.string.menu_context_probealarm));
+		boxMenu(start, 0, R.string.menu_context_probealarm);
 
 		Intent alarm = nextActivity(start);
 		assertEquals(AlarmDialogActivity.class.getName(), alarm.getComponent().getClassName());
 		assertEquals(string(R.string.txt_probealarm), alarm.getStringExtra("nachricht"));
 		assertEquals("Feuerwehr", alarm.getStringExtra("boxname"));
-		HistorieDBAdapter db = new HistorieDBAdapter(app()).open();
-		Cursor history = db.fetchAllComments(id);
-		assertTrue(history.moveToFirst());
-		assertEquals(alarm.getLongExtra("dbid", 0), history.getLong(0));
-		assertEquals("SMS", history.getString(5));
-		history.close();
-		db.close();
+		String[] history = newestHistoryRow(id);
+		assertEquals(String.valueOf(alarm.getLongExtra("dbid", 0)), history[0]);
+		assertEquals("SMS", history[5]);
 		assertTrue(prefs().getBoolean("alarmbox_alarm_aktiv", false));
 	}
 
@@ -155,9 +140,9 @@ public class StartseiteTest extends AppTestSupport {
 	public void contactIsLinkedFromThePickerAndUnlinkedAfterConfirming() {
 		ContactsStub.install();
 		String id = addBox();
-		Startseite start = start();
+		Startseite start = startScreen();
 
-		pick(contextMenu(start, row(start, 0)), string(R.string.menu_context_contact_add));
+		boxMenu(start, 0, R.string.menu_context_contact_add);
 		Intent picker = nextActivity(start);
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		shadowOf(start).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(
@@ -168,7 +153,7 @@ public class StartseiteTest extends AppTestSupport {
 		assertEquals(ContactsStub.NAME, prefs().getString("alarmbox_name_" + id, null));
 		assertTrue(texts(row(start, 0)).contains("Nummer: " + ContactsStub.NUMBER));
 
-		pick(contextMenu(start, row(start, 0)), string(R.string.menu_context_contact_remove));
+		boxMenu(start, 0, R.string.menu_context_contact_remove);
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertNull(prefs().getString("alarmbox_contactid_" + id, null));
 	}
@@ -179,14 +164,14 @@ public class StartseiteTest extends AppTestSupport {
 		set(screen(MainConfigActivity.class, first), "alarmbox_name_" + first, "Erste");
 		String second = addBox();
 		set(screen(MainConfigActivity.class, second), "alarmbox_name_" + second, "Zweite");
-		Startseite start = start();
+		Startseite start = startScreen();
 
-		pick(contextMenu(start, row(start, 0)), string(R.string.menu_context_copy));
+		boxMenu(start, 0, R.string.menu_context_copy);
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, prefs().getInt("count_alarmbox", 0));
 		assertEquals("Erste", prefs().getString("alarmbox_name_3", null));
 
-		pick(contextMenu(start, row(start, 1)), string(R.string.menu_context_delete));
+		boxMenu(start, 1, R.string.menu_context_delete);
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, prefs().getInt("count_alarmbox", 0));
 		assertEquals("Erste", prefs().getString("alarmbox_name_2", null));
@@ -197,14 +182,14 @@ public class StartseiteTest extends AppTestSupport {
 	@Test
 	public void contextMenuOpensTheBoxConfigurationAndItsHistory() {
 		String id = addBox();
-		Startseite start = start();
+		Startseite start = startScreen();
 
-		pick(contextMenu(start, row(start, 0)), string(R.string.menu_context_config));
+		boxMenu(start, 0, R.string.menu_context_config);
 		Intent config = nextActivity(start);
 		assertEquals(KonfigurationActivity.class.getName(), config.getComponent().getClassName());
 		assertEquals(id, config.getStringExtra("alarmboxid"));
 
-		pick(contextMenu(start, row(start, 0)), string(R.string.menu_context_historie));
+		boxMenu(start, 0, R.string.menu_context_historie);
 		Intent history = nextActivity(start);
 		assertEquals(HistorieActivity.class.getName(), history.getComponent().getClassName());
 		assertEquals(id, history.getStringExtra("alarmboxid"));
@@ -217,7 +202,7 @@ public class StartseiteTest extends AppTestSupport {
 		((EditText) password.findViewById(R.id.EditText_Pwd2)).setText("geheim");
 		password.findViewById(R.id.buttonOK).performClick();
 
-		Startseite start = start();
+		Startseite start = startScreen();
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(string(R.string.settings_password), shadowOf(prompt).getTitle());
 		promptInput(prompt).setText("falsch");
@@ -231,7 +216,7 @@ public class StartseiteTest extends AppTestSupport {
 		assertTrue(prefs().getBoolean("alarmbox_password_entry_ok", false));
 		assertFalse(again.isShowing());
 
-		Startseite next = start();
+		Startseite next = startScreen();
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(next.isFinishing());
 		assertFalse(start.isFinishing());
@@ -243,7 +228,7 @@ public class StartseiteTest extends AppTestSupport {
 
 	@Test
 	public void menuOpensSettingsChangelogInfoAndEnds() {
-		Startseite start = start();
+		Startseite start = startScreen();
 
 		shadowOf(start).clickMenuItem(R.id.main_menu_settings);
 		assertEquals(AppSettingsActivity.class.getName(), nextActivity(start).getComponent().getClassName());
@@ -262,7 +247,7 @@ public class StartseiteTest extends AppTestSupport {
 
 	@Test
 	public void sendLogSharesTheLogFileThroughTheFileProvider() {
-		Startseite start = start();
+		Startseite start = startScreen();
 
 		shadowOf(start).clickMenuItem(R.id.main_menu_sendlog);
 
@@ -276,7 +261,7 @@ public class StartseiteTest extends AppTestSupport {
 
 	@Test
 	public void donateAndRateOpenTheStoreOrRememberTheRefusal() {
-		Startseite start = start();
+		Startseite start = startScreen();
 
 		shadowOf(start).clickMenuItem(R.id.main_menu_market);
 		assertEquals(string(R.string.dialog_donate_titel), latestDialog().getTitle());

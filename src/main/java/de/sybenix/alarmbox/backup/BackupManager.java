@@ -209,14 +209,15 @@ public class BackupManager extends Activity {
 				NodeList keyList = alarmboxElement.getElementsByTagName("key");
 				for (int i = 0; i < keyList.getLength(); i++) {
 					Element e = (Element) keyList.item(i);
-					// Only string, boolean, float and long are restored; other or missing types
+					// Only string, boolean, float, long and int are restored; other or missing types
 					// are skipped. Existing preferences not in the file are kept, since the editor
 					// is never cleared. A boolean is true only for "true", in any case; a bad
-					// float or long aborts the whole recover.
+					// float, long or int aborts the whole recover.
 					if ( e.getAttribute("type").equals("string")) { editor.putString(e.getAttribute("id"),e.getAttribute("value")); }
 					else if ( e.getAttribute("type").equals("boolean")) { editor.putBoolean(e.getAttribute("id"),new Boolean (e.getAttribute("value"))); }
 					else if ( e.getAttribute("type").equals("float")) { editor.putFloat(e.getAttribute("id"),new Float (e.getAttribute("value"))); }
 					else if ( e.getAttribute("type").equals("long")) { editor.putLong(e.getAttribute("id"),new Long (e.getAttribute("value"))); }
+					else if ( e.getAttribute("type").equals("int")) { editor.putInt(e.getAttribute("id"),new Integer (e.getAttribute("value"))); }
 				}
 			}
 			editor.commit();
@@ -337,7 +338,7 @@ public class BackupManager extends Activity {
 				serializer.attribute(null,"id",entry.getKey());
 				serializer.attribute(null,"value",""+entry.getValue());
 				
-				// Integer and string-set values get no type attribute, so doRecover skips them.
+				// String-set values get no type attribute, so doRecover skips them.
 				if (entry.getValue() instanceof String) {
 					serializer.attribute(null,"type","string");
 				} else if (entry.getValue() instanceof Boolean) {
@@ -346,6 +347,8 @@ public class BackupManager extends Activity {
 					serializer.attribute(null,"type","float");
 				} else if (entry.getValue() instanceof Long) {
 					serializer.attribute(null,"type","long");
+				} else if (entry.getValue() instanceof Integer) {
+					serializer.attribute(null,"type","int");
 				}
 				serializer.endTag(null, "key");
 			}

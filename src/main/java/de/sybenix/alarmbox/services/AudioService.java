@@ -69,7 +69,7 @@ public class AudioService extends Service implements TextToSpeech.OnInitListener
         LogHandler.writeDebugLog("neue Instanz wird erstellt",  getClass());
     
     	mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        currentAudioVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+        currentAudioVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mySP = getApplicationContext().getSharedPreferences(
 				getApplicationContext().getPackageName() + "_preferences",
 				MODE_PRIVATE);

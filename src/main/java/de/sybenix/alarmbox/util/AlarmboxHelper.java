@@ -707,6 +707,13 @@ public class AlarmboxHelper {
 			SharedPreferences.Editor editor = sharedPref.edit();
 			Map<String, ?> values = sharedPref.getAll();
 
+			// Die Einträge der entfernten Box verwerfen, die der letzten Box treten an ihre Stelle
+			for(Map.Entry pairs : values.entrySet()){
+				if(((String) pairs.getKey()).endsWith("_"+boxid)){
+					editor.remove((String) pairs.getKey());
+				}
+			}
+
 			for(Map.Entry pairs : values.entrySet()){
 				if(((String) pairs.getKey()).endsWith("_"+key_count)){
 					// Keeps everything up to and including the last underscore, then appends the
@@ -722,6 +729,8 @@ public class AlarmboxHelper {
 						editor.putFloat(newNummer, (Float) pairs.getValue());
 					} else if(pairs.getValue() instanceof Long){
 						editor.putLong(newNummer, (Long) pairs.getValue());
+					} else if(pairs.getValue() instanceof Integer){
+						editor.putInt(newNummer, (Integer) pairs.getValue());
 					}
 					
 					editor.remove((String) pairs.getKey());
@@ -770,6 +779,8 @@ public class AlarmboxHelper {
 					editor.putFloat(newNummer, (Float) pairs.getValue());
 				} else if(pairs.getValue() instanceof Long){
 					editor.putLong(newNummer, (Long) pairs.getValue());
+				} else if(pairs.getValue() instanceof Integer){
+					editor.putInt(newNummer, (Integer) pairs.getValue());
 				}
 				
 				
