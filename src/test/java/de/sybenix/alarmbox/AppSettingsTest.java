@@ -46,10 +46,6 @@ public class AppSettingsTest extends AppTestSupport {
 
 	private static final int NOTIFICATION_ID = 1229222010;
 
-	private static String string(int id) {
-		return app().getString(id);
-	}
-
 	private static AppSettingsActivity settings() {
 		return Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
 	}

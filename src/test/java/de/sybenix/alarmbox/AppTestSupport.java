@@ -47,6 +47,10 @@ public abstract class AppTestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	protected static String string(int id) {
+		return app().getString(id);
+	}
+
 	/** The app's one preferences file, for assertions. */
 	protected static SharedPreferences prefs() {
 		return app().getSharedPreferences(app().getPackageName() + "_preferences", Context.MODE_PRIVATE);

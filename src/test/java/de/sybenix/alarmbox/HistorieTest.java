@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HistorieTest extends AppTestSupport {
 
-	private static String string(int id) {
-		return app().getString(id);
-	}
-
 	private static View row(Activity activity, int listId, int position) {
 		return activity.<ListView>findViewById(listId).getChildAt(position);
 	}

@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowSettings;
 /** Job 4: the settings screens of one box store under its keys and keep summaries and enabled states in step. */
 public class SettingsScreensTest extends AppTestSupport {
 
-	private static String string(int id) {
-		return app().getString(id);
-	}
-
 	private static Preference pref(PreferenceActivity screen, String key) {
 		return screen.findPreference(key);
 	}

@@ -51,10 +51,6 @@ public class StartseiteTest extends AppTestSupport {
 		return shadowOf(((ImageView) row.findViewById(R.id.listview_icon)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String string(int id) {
-		return app().getString(id);
-	}
-
 	private static ShadowAlertDialog latestDialog() {
 		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
 	}

@@ -2,7 +2,6 @@ package de.sybenix.alarmbox.gui;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -12,6 +11,7 @@ import de.sybenix.alarmbox.util.LogHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Zeigt die Aenderungen aus res/raw/changelog: ein Abschnitt je Version, der neueste zuerst,
@@ -71,11 +71,7 @@ public class Changelog {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title)
 				.setMessage(text)
-				.setPositiveButton(R.string.changelog_ok_button, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.dismiss();
-					}
-				});
+				.setPositiveButton(R.string.changelog_ok_button, null);
 		return builder.create();
 	}
 
@@ -104,6 +100,6 @@ public class Changelog {
 		} catch (IOException e) {
 			LogHandler.writeErrorLog(e, getClass());
 		}
-		return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }
