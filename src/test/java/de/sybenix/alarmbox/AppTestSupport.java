@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import de.sybenix.alarmbox.database.HistorieDBAdapter;
@@ -145,6 +146,26 @@ public abstract class AppTestSupport {
 	protected static void slide(PreferenceActivity screen, String key, int value) {
 		AlertDialog dialog = openDialog(screen, key);
 		find(dialog.getWindow().getDecorView(), SeekBar.class).setProgress(value);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Picks a time in one of the time control's time dialogs. */
+	protected static void pickTime(PreferenceActivity timer, String key, int hour, int minute) {
+		AlertDialog dialog = openDialog(timer, key);
+		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+		// as on a touch screen, where no field of the picker's header holds the focus
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
+		picker.setHour((hour + 24) % 24);
+		picker.setMinute(minute);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Ticks or unticks week days in the time control's day dialog. */
+	protected static void toggleDays(PreferenceActivity timer, String id, int... checkBoxes) {
+		AlertDialog dialog = openDialog(timer, "alarmbox_time_tage_" + id);
+		for (int checkBox : checkBoxes) {
+			dialog.findViewById(checkBox).performClick();
+		}
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 

@@ -3,13 +3,9 @@ package de.sybenix.alarmbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.SystemClock;
-import android.widget.TimePicker;
 
 import de.sybenix.alarmbox.gui.config.MainConfigActivity;
 import de.sybenix.alarmbox.gui.config.NotificationConfigActivity;
@@ -37,17 +33,6 @@ public class BoxRulesTest extends AppTestSupport {
 		app().getSystemService(AudioManager.class).setRingerMode(mode);
 	}
 
-	/** Picks a time in one of the time control's time dialogs. */
-	private static void time(TimerConfigActivity timer, String key, int hour, int minute) {
-		AlertDialog dialog = openDialog(timer, key);
-		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
-		// as on a touch screen, where no field of the picker's header holds the focus
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
-		picker.setHour((hour + 24) % 24);
-		picker.setMinute(minute);
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
-	}
-
 	/** Turns time control on with a window given in hours from now (real time, as the rule reads it). */
 	private static TimerConfigActivity timeControl(String id, int fromHours, int toHours) {
 		Calendar now = Calendar.getInstance();
@@ -55,18 +40,9 @@ public class BoxRulesTest extends AppTestSupport {
 		int minute = now.get(Calendar.MINUTE);
 		TimerConfigActivity timer = screen(TimerConfigActivity.class, id);
 		set(timer, "alarmbox_time_aktiv_" + id, true);
-		time(timer, "alarmbox_time_von_" + id, hour + fromHours, minute);
-		time(timer, "alarmbox_time_bis_" + id, hour + toHours, minute);
+		pickTime(timer, "alarmbox_time_von_" + id, hour + fromHours, minute);
+		pickTime(timer, "alarmbox_time_bis_" + id, hour + toHours, minute);
 		return timer;
-	}
-
-	/** Ticks or unticks week days in the time control's day dialog. */
-	private static void toggleDays(TimerConfigActivity timer, String id, int... checkBoxes) {
-		AlertDialog dialog = openDialog(timer, "alarmbox_time_tage_" + id);
-		for (int checkBox : checkBoxes) {
-			dialog.findViewById(checkBox).performClick();
-		}
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test

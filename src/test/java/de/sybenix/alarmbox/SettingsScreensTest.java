@@ -14,9 +14,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TimePicker;
 
 import de.sybenix.alarmbox.gui.config.AnswerConfigActivity;
 import de.sybenix.alarmbox.gui.config.ForwardConfigActivity;
@@ -27,7 +25,6 @@ import de.sybenix.alarmbox.gui.config.SocialConfigActivity;
 import de.sybenix.alarmbox.gui.config.TimerConfigActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Job 4: the settings screens of one box store under its keys and keep summaries and enabled states in step. */
@@ -39,10 +36,6 @@ public class SettingsScreensTest extends AppTestSupport {
 
 	private static String summary(PreferenceActivity screen, String key) {
 		return String.valueOf(pref(screen, key).getSummary());
-	}
-
-	private static View content(AlertDialog dialog) {
-		return dialog.getWindow().getDecorView();
 	}
 
 	@Test
@@ -230,27 +223,18 @@ public class SettingsScreensTest extends AppTestSupport {
 		assertTrue(pref(timer, "alarmbox_time_bis_" + id).isEnabled());
 		assertTrue(pref(timer, days).isEnabled());
 
-		// a finger, not a keyboard: the time header takes no focus that would restore the old hour
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		AlertDialog time = openDialog(timer, from);
-		TimePicker picker = find(content(time), TimePicker.class);
-		picker.setHour(7);
-		picker.setMinute(5);
-		press(time, DialogInterface.BUTTON_POSITIVE);
+		pickTime(timer, from, 7, 5);
 		assertEquals("7:5", prefs().getString(from, null));
 		assertEquals("7:5", summary(timer, from));
 		ShadowSettings.set24HourTimeFormat(true);
 		assertEquals("07:05", summary(screen(TimerConfigActivity.class, id), from));
 
-		AlertDialog week = openDialog(timer, days);
-		week.findViewById(R.id.daypicker_montag).performClick();
-		week.findViewById(R.id.daypicker_mittwoch).performClick();
-		press(week, DialogInterface.BUTTON_POSITIVE);
+		toggleDays(timer, id, R.id.daypicker_montag, R.id.daypicker_mittwoch);
 		assertEquals("1;0;1;0;0;0;0;", prefs().getString(days, null));
 		assertEquals(string(R.string.daypicker_txt_montag_kurz) + " " + string(R.string.daypicker_txt_mittwoch_kurz),
 				summary(timer, days));
 
-		week = openDialog(timer, days);
+		AlertDialog week = openDialog(timer, days);
 		assertTrue(((CheckBox) week.findViewById(R.id.daypicker_montag)).isChecked());
 		week.findViewById(R.id.daypicker_freitag).performClick();
 		press(week, DialogInterface.BUTTON_NEGATIVE);
