@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AlarmDialogTest extends AppTestSupport {
 
@@ -212,12 +213,25 @@ public class AlarmDialogTest extends AppTestSupport {
 		assertFalse(dialog.isFinishing());
 	}
 
+	@Test
+	public void closingTheDialogWithoutAnAnswerStopsSoundVibrationAndFlashlight() {
+		addBox();
+		ActivityController<AlarmDialogActivity> dialog = Robolectric.buildActivity(AlarmDialogActivity.class, testAlarm()).setup();
+		stopped();
+
+		dialog.get().onBackPressed();
+		dialog.pause().stop().destroy();
+
+		assertEquals(".services.AudioService .services.VibrationService .services.FlashlightService ", stopped());
+	}
+
 	/**
 	 * The timer compares the real clock (java.util) while its ticks follow the looper, so this runs
-	 * the looper for a minute of real time.
+	 * the looper for a minute and a half of real time.
 	 */
 	@Test
-	public void retryTimerRingsAgainAfterTheDurationAndStopsAfterTheLastRetry() throws Exception {
+	public void retryTimerPausesThenRingsAgainAsAtFirstAlsoWithTheScreenOff() throws Exception {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		String id = addBox();
 		NotificationConfigActivity settings = screen(NotificationConfigActivity.class, id);
 		set(settings, "alarmbox_dauer_" + id, "30 sekunden");
@@ -225,17 +239,23 @@ public class AlarmDialogTest extends AppTestSupport {
 		set(settings, "alarmbox_retry_dauer_" + id, "30");
 		slide(settings, "alarmbox_retry_counter_" + id, 1);
 		long begin = System.currentTimeMillis();
-		alarm();
+		Robolectric.buildActivity(AlarmDialogActivity.class, testAlarm()).setup().pause().stop();
 		started();
 		stopped();
 
 		runUntil(begin + 29000);
 		assertEquals("", stopped());
-		runUntil(begin + 32000);
+		runUntil(begin + 45000);
 		assertTrue(stopped().contains("AudioService"));
-		assertEquals(".services.AudioService", started().get(0).getComponent().getShortClassName());
+		assertTrue("the pause lasts its 30 seconds", started().isEmpty());
 
 		runUntil(begin + 62000);
+		List<Intent> ringAgain = started();
+		assertEquals(2, ringAgain.size());
+		assertEquals(".services.AudioService", ringAgain.get(0).getComponent().getShortClassName());
+		assertEquals(".services.VibrationService", ringAgain.get(1).getComponent().getShortClassName());
+
+		runUntil(begin + 92000);
 		assertTrue(stopped().contains("AudioService"));
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}

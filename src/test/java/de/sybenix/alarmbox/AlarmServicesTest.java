@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AlarmServicesTest extends AppTestSupport {
 
@@ -95,6 +96,19 @@ public class AlarmServicesTest extends AppTestSupport {
 
 		startSound(addBox(), "Brand");
 		assertEquals(audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void phoneCallAlarmWithTheToneOffPlaysNothing() {
+		String id = addBox();
+		NotificationConfigActivity notification = screen(NotificationConfigActivity.class, id);
+		set(notification, "alarmbox_tts_" + id, true);
+		set(notification, "alarmbox_ringtone_aktiv_" + id, false);
+
+		AudioService.startAudioService(app(), id, "Brand", true, "Feuerwehr");
+		Robolectric.buildService(AudioService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+
+		assertEquals(State.IDLE, player.getState());
 	}
 
 	@Test
@@ -168,6 +182,7 @@ public class AlarmServicesTest extends AppTestSupport {
 			modes[i] = Camera.open(0).getParameters().getFlashMode();
 		}
 		assertArrayEquals(new String[] { "torch", "off", "torch", "off" }, modes);
+		Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(flashlight.get(), "controller"), "camera");
 
 		// stopping while the light is off: the next tick still switches it on, then off for good
 		flashlight.destroy();
@@ -176,5 +191,6 @@ public class AlarmServicesTest extends AppTestSupport {
 		after(1000);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, Camera.open(0).getParameters().getFlashMode());
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertTrue("the camera is free for others again", shadowOf(camera).isReleased());
 	}
 }

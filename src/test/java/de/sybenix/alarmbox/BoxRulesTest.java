@@ -11,6 +11,7 @@ import de.sybenix.alarmbox.gui.config.MainConfigActivity;
 import de.sybenix.alarmbox.gui.config.NotificationConfigActivity;
 import de.sybenix.alarmbox.gui.config.TimerConfigActivity;
 import de.sybenix.alarmbox.util.AlarmboxHelper;
+import de.sybenix.alarmbox.util.KontaktHelper;
 
 import java.util.Calendar;
 
@@ -110,6 +111,11 @@ public class BoxRulesTest extends AppTestSupport {
 		toggleDays(timer, id, R.id.daypicker_montag, R.id.daypicker_dienstag);
 		assertFalse(active(id));
 		assertEquals(2, byTime(id));
+	}
+
+	@Test
+	public void numberLookupWithoutAContactsProviderFindsNoContact() {
+		assertEquals("", KontaktHelper.getContactIdByNumber(ContactsStub.NUMBER, app()));
 	}
 
 	@Test

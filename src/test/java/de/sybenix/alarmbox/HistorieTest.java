@@ -17,6 +17,7 @@ import android.widget.ListView;
 import au.com.bytecode.opencsv.CSVReader;
 
 import de.sybenix.alarmbox.backup.BackupManager;
+import de.sybenix.alarmbox.database.HistorieDBAdapter;
 import de.sybenix.alarmbox.gui.HistorieActivity;
 import de.sybenix.alarmbox.gui.Startseite;
 import de.sybenix.alarmbox.gui.config.MainConfigActivity;
@@ -75,6 +76,15 @@ public class HistorieTest extends AppTestSupport {
 		assertTrue(texts(row(history, R.id.ListViewHistorie, 1)).startsWith("Brand\n"));
 		ImageView icon = newest.findViewById(R.id.listview_hist_icon);
 		assertEquals(R.drawable.smstype, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anAdapterOpenedAgainAfterClosingStillWrites() {
+		HistorieDBAdapter db = new HistorieDBAdapter(app()).open();
+		db.close();
+
+		assertTrue(db.open().insertHistorie("SMS", "Brand", "1") > 0);
+		db.close();
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class SettingsScreensTest extends AppTestSupport {
 	}
 
 	@Test
-	public void answerSwitchEnablesItsEntriesAndOffRemovesTheNoTextAndItsOwnValues() {
+	public void answerSwitchEnablesItsEntriesAndOffRemovesTheAnswerTextsAndItsOwnValues() {
 		String id = addBox();
 		AnswerConfigActivity answer = screen(AnswerConfigActivity.class, id);
 		String no = "alarmbox_answer_text_nein_" + id;

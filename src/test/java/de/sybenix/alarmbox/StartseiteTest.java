@@ -26,6 +26,9 @@ import de.sybenix.alarmbox.gui.config.KonfigurationActivity;
 import de.sybenix.alarmbox.gui.config.MainConfigActivity;
 import de.sybenix.alarmbox.gui.config.TimerConfigActivity;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,8 +91,8 @@ public class StartseiteTest extends AppTestSupport {
 		Intent intent = nextActivity(start);
 		assertEquals(KonfigurationActivity.class.getName(), intent.getComponent().getClassName());
 
-		KonfigurationActivity konfiguration = Robolectric.buildActivity(KonfigurationActivity.class, intent).setup().get();
-		assertEquals(2, prefs().getInt("count_alarmbox", 0));
+		KonfigurationActivity konfiguration = Robolectric.buildActivity(KonfigurationActivity.class, intent).setup().recreate().get();
+		assertEquals("rotating keeps the new box", 2, prefs().getInt("count_alarmbox", 0));
 		// ad entry plus the six settings screens, each for box 2
 		assertEquals(7, konfiguration.getPreferenceScreen().getPreferenceCount());
 		Intent timer = konfiguration.getPreferenceScreen().getPreference(5).getIntent();
@@ -199,8 +202,8 @@ public class StartseiteTest extends AppTestSupport {
 		password.findViewById(R.id.buttonOK).performClick();
 
 		Startseite start = startScreen();
-		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(string(R.string.settings_password), shadowOf(prompt).getTitle());
+		assertEquals("one prompt, not one each from onCreate and onResume", 1, prompts().size());
+		AlertDialog prompt = prompts().get(0);
 		promptInput(prompt).setText("falsch");
 		press(prompt, DialogInterface.BUTTON_POSITIVE);
 		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -210,12 +213,19 @@ public class StartseiteTest extends AppTestSupport {
 		promptInput(again).setText("geheim");
 		press(again, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(prefs().getBoolean("alarmbox_password_entry_ok", false));
-		assertFalse(again.isShowing());
+		assertTrue(prompts().isEmpty());
 
 		Startseite next = startScreen();
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(next.isFinishing());
 		assertFalse(start.isFinishing());
+	}
+
+	/** The password prompts on screen. */
+	private static List<AlertDialog> prompts() {
+		return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+				&& string(R.string.settings_password).equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())))
+				.map(dialog -> (AlertDialog) dialog).collect(Collectors.toList());
 	}
 
 	private static EditText promptInput(AlertDialog prompt) {

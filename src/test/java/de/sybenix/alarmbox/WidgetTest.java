@@ -94,12 +94,14 @@ public class WidgetTest extends AppTestSupport {
 
 		set(Robolectric.buildActivity(AppSettingsActivity.class).setup().get(), "show_widget_notification", true);
 		assertEquals(app().getString(R.string.activity_widget_mode_vib), notification().tickerText.toString());
+		assertEquals(R.drawable.vibration, notification().getSmallIcon().getResId());
 		assertEquals(Notification.FLAG_ONGOING_EVENT, notification().flags & Notification.FLAG_ONGOING_EVENT);
 		assertEquals(Startseite.class.getName(),
 				shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
 
 		tap(widget);
 		assertEquals(app().getString(R.string.activity_widget_mode_off), notification().tickerText.toString());
+		assertEquals(R.drawable.disable, notification().getSmallIcon().getResId());
 	}
 
 	@Test

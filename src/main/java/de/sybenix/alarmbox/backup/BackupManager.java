@@ -137,6 +137,7 @@ public class BackupManager extends Activity {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
 			dbMessage.close();
 			File root = new File(Environment.getExternalStorageDirectory(),context.getString(R.string.app_name));
 			SimpleDateFormat myFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -164,6 +165,7 @@ public class BackupManager extends Activity {
 			
 		} catch (Exception e) {
 			LogHandler.writeErrorLog(e,this.getClass());
+			Toast.makeText(BackupManager.this, "Export fehlgeschlagen.", Toast.LENGTH_LONG).show();
 		}
 		finish(); // Activity beenden
 	}
@@ -227,6 +229,7 @@ public class BackupManager extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Wiederherstellung fehlgeschlagen.", Toast.LENGTH_LONG).show();
 		}
 		
 		finish(); // Activity beenden
@@ -308,6 +311,7 @@ public class BackupManager extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(BackupManager.this, "Sicherung fehlgeschlagen.", Toast.LENGTH_LONG).show();
 		}
 
 		dialog.cancel(); // Bereits gestarteter Dialog wird beendet

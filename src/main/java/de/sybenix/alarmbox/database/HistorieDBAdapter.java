@@ -38,6 +38,8 @@ public class HistorieDBAdapter {
 
 	public void close() {
 		dbHelper.close();
+		// The next open() gets a new handle instead of the closed one.
+		database = null;
 	}
 
 	/**
@@ -61,7 +63,9 @@ public class HistorieDBAdapter {
 		statement.bindString(3, AlarmboxHelper.getNiceFormedTime(new Date())); // eingegangen
 		statement.bindString(4, boxid);
 		statement.bindString(5, AlarmboxHelper.getNiceFormedDate(new Date()));
-		return statement.executeInsert();
+		long id = statement.executeInsert();
+		statement.close();
+		return id;
 	}
 	
 	/**

@@ -70,6 +70,11 @@ public class FlashlightController {
 					} else {
 						running = false;
 						if(isFlashOn) setOff();
+						// Released so that other apps and the next start can open the camera.
+						if (camera != null) {
+							camera.release();
+							camera = null;
+						}
 					}
 				} catch (RuntimeException e) {
 					LogHandler.writeErrorLog(e, getClass());

@@ -260,8 +260,10 @@ public class AlarmDialogActivity extends Activity {
     protected void onDestroy() {
         // Eventuelles Alarmen beenden
         LogHandler.writeDebugLog("onDestroy", this.getClass());
-        // Only sound and the timer are stopped here, not vibration or flashlight.
+        // Sound, vibration, flashlight and the timer are stopped here, also when no button was used.
         stopAudioPlayer();
+        stopVibration();
+        stopFlashlight();
         stopTimer();
 
         // Cleared after audio is stopped. The timer runnable tests for null before using it.
@@ -282,11 +284,10 @@ public class AlarmDialogActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Only the retry timer ends here. Sound, vibration and flashlight keep running until a
-        // button is used or, for sound, until onDestroy.
+        // The timer keeps running while the dialog is hidden, so sound, vibration and flashlight
+        // still end on time. They stop when a button is used or at onDestroy.
         super.onStop();
         LogHandler.writeDebugLog("onStop", this.getClass());
-        stopTimer();
     }
 
     private void startTimerThread() {
@@ -324,8 +325,8 @@ public class AlarmDialogActivity extends Activity {
                 zeitCheck.post(new Runnable() {
                     int i = 0;
                     boolean wait = false;
-                    // Pause and ring lengths are added onto this instant, taken when the timer is
-                    // posted, not onto the moment the previous phase ended.
+                    // A pause is counted from the moment its ring ended, the next ring from the
+                    // end of that pause.
                     Calendar retryEndTime = Calendar.getInstance();
 
                     @Override
@@ -358,6 +359,7 @@ public class AlarmDialogActivity extends Activity {
                                         if (myLock != null)
                                             myLock.reenableKeyguard();
                                     }
+                                    retryEndTime = Calendar.getInstance();
                                     retryEndTime.add(Calendar.SECOND, Integer.valueOf(sRetryTime));
                                     wait = true;
                                 } else if (wait) {
@@ -366,9 +368,12 @@ public class AlarmDialogActivity extends Activity {
                                     if (myLock != null)
                                         myLock.disableKeyguard();
 
+                                    // Vibration and flashlight start again under the same settings as at the first ring.
                                     if (!mySP.getBoolean("alarmbox_retry_vib_flashlight_aktiv_" +  alarmVO.getBoxid(), false)) {
-                                        AlarmDialogActivity.this.startVibration();
-                                        startFlashlight();
+                                        if (alarmVO.isPlayVib() && (widgetMode == 1 || widgetMode == 3) && mySP.getBoolean("alarmbox_vibration_" + alarmVO.getBoxid(), true))
+                                            AlarmDialogActivity.this.startVibration();
+                                        if (mySP.getBoolean("alarmbox_flashlight_" + alarmVO.getBoxid(), false))
+                                            startFlashlight();
                                     }
                                     if (myLock != null)
                                         myLock.disableKeyguard();

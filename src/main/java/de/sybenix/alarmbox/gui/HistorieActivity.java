@@ -118,7 +118,8 @@ public class HistorieActivity extends Activity {
         ListItemsHist ch = new ListItemsHist(this,
                 R.layout.listview_historie, historie, von, zu);
 
-        // Die ListView-Liste erschaffen.
+        // Die ListView-Liste erschaffen. The cursor of the previous refresh is closed first.
+        if (listview.getAdapter() != null) ((ListItemsHist) listview.getAdapter()).getCursor().close();
         listview.setAdapter(ch);
 
         // A long press on a row opens context_menu_historie. The handlers below read the row id
@@ -160,8 +161,7 @@ public class HistorieActivity extends Activity {
         id = myText.getText().toString();
 
         inflater.inflate(R.menu.context_menu_historie, menu);
-        // This sets the activity title, not a header for the menu.
-        setTitle(R.string.pref_cat_app_historie_title);
+        menu.setHeaderTitle(R.string.pref_cat_app_historie_title);
     }
 
     /*

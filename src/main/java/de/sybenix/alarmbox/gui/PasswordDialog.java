@@ -72,8 +72,9 @@ public class PasswordDialog extends Activity {
 				String myPwd = mySP.getString(
 						"alarmbox_password", null);
 
-				// If no password is stored, no input matches, even when the active flag is set.
-				if ((myPwd != null) && input.equals(myPwd)) {
+				// If no password is stored, no input matches, even when the active flag is set. The
+				// password is stored trimmed, so the input is compared trimmed as well.
+				if ((myPwd != null) && input.trim().equals(myPwd)) {
 
 					setContentView(R.layout.passworddialog);
 

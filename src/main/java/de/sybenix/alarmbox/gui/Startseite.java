@@ -58,6 +58,8 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
     private static final int TTS_CHECK_DATA_RESULT = 190519821;
 
     private Changelog cl;
+    // The password prompt on screen, so that onCreate and onResume do not stack a second one.
+    private AlertDialog pd;
 
     private SharedPreferences mySP;
 
@@ -121,7 +123,8 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
 
     private void startActivityView() {
         if (mySP.getBoolean("alarmbox_password_aktiv", false)
-                && !mySP.getBoolean("alarmbox_password_entry_ok", false)) {
+                && !mySP.getBoolean("alarmbox_password_entry_ok", false)
+                && (pd == null || !pd.isShowing())) {
             showPasswordBox(null);
         }
 
@@ -268,6 +271,8 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
                 finish();
                 return true;
             case R.id.main_menu_changelog:
+                // The start view creates the changelog only when no box uses speech.
+                if (cl == null) cl = new Changelog(this);
                 try {
                     cl.getFullLogDialog().show();
                 } catch (Exception e) {
@@ -540,10 +545,11 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
     }
 
     private void showPasswordBox(String fehler) {
-        AlertDialog pd = new PromptDialog(this, R.string.settings_password, fehler) {
+        pd = new PromptDialog(this, R.string.settings_password, fehler) {
             public boolean onOkClicked(String input) {
                 String apwd = mySP.getString("alarmbox_password", null);
-                if (apwd != null && input.equals(apwd)) {
+                // The password is stored trimmed, so the input is compared trimmed as well.
+                if (apwd != null && input.trim().equals(apwd)) {
 
                     // change value
                     Editor edit = mySP.edit();
@@ -573,10 +579,11 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
         if (fLog.exists()) fLog.delete();
 
         try {
+            // The file is shared below, so logcat has to have written it first.
             Runtime.getRuntime().exec(
                     "logcat -d -f " + fLog.getAbsolutePath() + " -v threadtime de.sybenix.alarmbox:D "
-                            + "Alarmbox:D *:I");
-        } catch (IOException e1) {
+                            + "Alarmbox:D *:I").waitFor();
+        } catch (IOException | InterruptedException e1) {
             LogHandler.writeErrorLog(e1, getClass());
         }
 

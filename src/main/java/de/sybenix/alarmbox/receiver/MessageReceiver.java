@@ -14,6 +14,8 @@ import de.sybenix.alarmbox.util.AlarmboxHelper;
 import de.sybenix.alarmbox.util.LogHandler;
 import de.sybenix.alarmbox.vo.AlarmVO;
 
+import java.util.regex.Pattern;
+
 /**
  * Diese Klasse dient zum Empfang von eingehenden eMails (K-9 Mail),
  * prueft ob eine der konfigurierten Absenderadressen mit dem Absender uebereinstimmt,
@@ -181,7 +183,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		{
 			if (txtStichwort.contains(txtTrenner)) 
 			{
-				String trefferStichwoerter[] = txtStichwort.split(txtTrenner);
+				String trefferStichwoerter[] = txtStichwort.split(Pattern.quote(txtTrenner));
 				
 				// Stichworte zum ueberpruefen.
 				for (String stichwort : trefferStichwoerter) 
@@ -210,7 +212,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		// Wenn Treffer geprueft werden soll.
 		if (AlleStichworteBool && txtStichwort.contains(txtTrenner)) 
 		{
-			String trefferStichwoerter[] = txtStichwort.split(txtTrenner);
+			String trefferStichwoerter[] = txtStichwort.split(Pattern.quote(txtTrenner));
 
 			if (counter == trefferStichwoerter.length) 
 			{
@@ -227,12 +229,12 @@ public class MessageReceiver extends BroadcastReceiver {
 		{
 			if (txtNoStichwort.contains(txtTrenner)) 
 			{
-				String trefferNoStichwoerter[] = txtNoStichwort.split(txtTrenner);
+				String trefferNoStichwoerter[] = txtNoStichwort.split(Pattern.quote(txtTrenner));
 				
 				// Stichworte zum ueberpruefen.
 				for (String stichwort : trefferNoStichwoerter) 
 				{
-					if (nachricht.contains(stichwort)) 
+					if (nachricht.toLowerCase().contains(stichwort.trim().toLowerCase())) 
 					{
 						boNoStichworteVorhanden = false;
 						break;
@@ -241,7 +243,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			} 
 			else 
 			{
-				if (nachricht.contains(txtNoStichwort.trim())) 
+				if (nachricht.toLowerCase().contains(txtNoStichwort.trim().toLowerCase())) 
 				{
 					boNoStichworteVorhanden = false;
 				}

@@ -52,7 +52,7 @@ public class AudioService extends Service implements TextToSpeech.OnInitListener
 	
 	/**
 	 * Set only once onStart has read the settings. playSong plays nothing while false, and
-	 * onDestroy releases resources only when true.
+	 * onDestroy restores the volume only when true.
 	 */
 	private boolean running = false;
 	private boolean runOnlyOnce = false;
@@ -200,9 +200,10 @@ public class AudioService extends Service implements TextToSpeech.OnInitListener
 	
 		LogHandler.writeDebugLog("start playSong", getClass());
 		try{
-			// With the tone switched off, the cycle becomes text only.
+			// With the tone switched off, the cycle becomes text only, and without speech nothing plays.
 			if(!mySP.getBoolean("alarmbox_ringtone_aktiv_" + alarmboxid, true)) {
-				playText();
+				if(useTTS)
+					playText();
 			} else {
 				  LogHandler.writeDebugLog("call PlaySound currentTone <" + ringtone + ">", getClass());
 				
@@ -279,7 +280,7 @@ public class AudioService extends Service implements TextToSpeech.OnInitListener
 				initTTSComplete = true;
 				// onStart cannot speak before the engine is ready, so a pending name announcement
 				// starts here.
-				if(ttsFirst){
+				if(ttsFirst && useTTS){
 					playText();
 				}
 			}		
@@ -300,9 +301,11 @@ public class AudioService extends Service implements TextToSpeech.OnInitListener
 	        	mp = null;
 	        }
 	        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentAudioVolume, AudioManager.FLAG_PLAY_SOUND);
-	        
-			mTts = null;
         }
+        // Player and speech engine come from onCreate, so they are released also when onStart did not run.
+        if(mp!=null) mp.release();
+        if(mTts!=null) mTts.shutdown();
+        mTts = null;
     }
     
 

@@ -77,6 +77,7 @@ public class VibrationService extends Service {
     	String vibrationType = "";
     	if(intent == null){
         	stopSelf();
+        	return;
         }
     	try {
 	    	if(intent.getExtras().getString("vib_type") != null) {

@@ -115,7 +115,7 @@ public class KontaktHelper {
         try
         {
             // If several contacts share the number, only the first row is used.
-            if (cursor.moveToFirst() && cursor != null){
+            if (cursor != null && cursor.moveToFirst()){
                 result = cursor.getString(0);
             }
 
@@ -126,7 +126,7 @@ public class KontaktHelper {
         }
         finally
         {
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
 
         // An empty result means no contact was found for the number.

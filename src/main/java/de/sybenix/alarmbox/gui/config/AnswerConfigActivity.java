@@ -222,6 +222,7 @@ public class AnswerConfigActivity extends PreferenceActivity
 				
 				// Removing a key fires this listener again for that key. That key matches no
 				// branch, so only its summary is refreshed.
+				myEditor.remove("alarmbox_answer_text_ja_" + alarmboxid );
 				myEditor.remove("alarmbox_answer_text_nein_" + alarmboxid );
 				
 				myEditor.commit();

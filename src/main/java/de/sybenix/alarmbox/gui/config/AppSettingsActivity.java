@@ -46,6 +46,13 @@ public class AppSettingsActivity extends PreferenceActivity
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Registered in onCreate, so released when this screen is gone.
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Goes one level deep. Children of a nested screen or category get

@@ -40,6 +40,10 @@ public class KonfigurationActivity extends PreferenceActivity {
 		
 		//Hole Slot
 		alarmboxid = getIntent().getStringExtra("alarmboxid");
+		// A re-created screen, e.g. after rotating, keeps the id it had, also a newly created one.
+		if (savedInstanceState != null) {
+			alarmboxid = savedInstanceState.getString("alarmboxid");
+		}
 		
 		//falls es keine alte ID gibt, erzeugen eine neue / lege Einstellungen an
 		if(alarmboxid == null || alarmboxid.equals("")){
@@ -52,6 +56,12 @@ public class KonfigurationActivity extends PreferenceActivity {
 		setPreferenceScreen(openPreferenceScreen());
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("alarmboxid", alarmboxid);
+	}
+
 	/* ********************************************************************************************************* */
 
 	private void createNewSettings(){		

@@ -191,8 +191,10 @@ public class MainConfigActivity extends PreferenceActivity implements
 		// Werte setzen
 		this.cbCallNormalMode.setTitle(R.string.pref_cat_allgemein_phonecall_normal_title);
 		this.cbCallNormalMode.setSummary(R.string.pref_cat_allgemein_phonecall_normal_summary);
-		// Reads cbPhoneCall after it was added at 536, so its stored state is used.
+		// Reads cbPhoneCall after it was added, so its stored state is used. It is enabled only
+		// with phone calls on, as the listener does.
 		this.cbCallNormalMode.setChecked(cbPhoneCall.isChecked());
+		this.cbCallNormalMode.setEnabled(cbPhoneCall.isChecked());
 		ps.addPreference(this.cbCallNormalMode);
 		
 		

@@ -176,6 +176,7 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 		lVibMuster.setEntryValues(R.array.vib_pattern_values);
 		lVibMuster.setDefaultValue("g");
 
+		lVibMuster.setEnabled(cbVibration.isChecked());
 		root.addPreference(lVibMuster);
 
 		//Blitzlicht
@@ -327,6 +328,7 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 		cbLautlos.setTitle(R.string.pref_cat_benachrichtigung_lautlos_ringtone_title);
 		cbLautlos.setSummary(R.string.pref_cat_benachrichtigung_lautlos_ringtone_summary);
 		cbLautlos.setChecked(cbLautlosAktiv.isChecked());
+		cbLautlos.setEnabled(cbLautlosAktiv.isChecked());
 
 		lautlosCategory.addPreference(cbLautlos);
 
@@ -335,6 +337,7 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 		cbLautlosVib.setTitle(R.string.pref_cat_benachrichtigung_lautlos_vib_title);
 		cbLautlosVib.setSummary(R.string.pref_cat_benachrichtigung_lautlos_vib_summary);
 		cbLautlosVib.setChecked(cbLautlosAktiv.isChecked());
+		cbLautlosVib.setEnabled(cbLautlosAktiv.isChecked());
 
 		lautlosCategory.addPreference(cbLautlosVib);
 
@@ -427,6 +430,9 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 
 
 			if(!c.isChecked()){
+				// Unticking them runs their own branches, which disable and clear their fields.
+				cbTtsVorlesen.setChecked(false);
+				cbRemove.setChecked(false);
 				SharedPreferences.Editor e = mySP.edit();
 				e.remove("alarmbox_name_vorlesen_"+alarmboxid);
 				e.remove("alarmbox_remove_tts_"+alarmboxid);

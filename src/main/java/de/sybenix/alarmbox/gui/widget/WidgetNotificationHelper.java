@@ -66,7 +66,7 @@ public class WidgetNotificationHelper {
 				builder.setAutoCancel(false);
 				builder.setTicker(n.tickerText);
 				builder.setContentTitle("Alarmbox");
-				builder.setSmallIcon(R.drawable.icon);
+				builder.setSmallIcon(n.icon);
 				builder.setContentIntent(contentIntent);
 				builder.setOngoing(true);
 				
