@@ -199,15 +199,7 @@ public class AlarmDialogActivity extends Activity {
         LogHandler.writeDebugLog("WidgetMode <" + widgetMode + ">.", this.getClass());
 
         startAudioService();
-
-        // Tone plays only in widget mode 1 (see startAudioService), vibration in mode 1 or 3.
-        if (alarmVO.isPlayVib() && (widgetMode == 1 || widgetMode == 3) && mySP.getBoolean("alarmbox_vibration_" + alarmVO.getBoxid(), true)) {
-            startVibration();
-        }
-
-        if (mySP.getBoolean("alarmbox_flashlight_" +  alarmVO.getBoxid(),false)){
-            startFlashlight();
-        }
+        startVibrationAndFlashlight();
 
         startTimerThread();
 
@@ -221,6 +213,18 @@ public class AlarmDialogActivity extends Activity {
             save.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    /** Used at the first ring and at each retry ring, so both follow the same settings. */
+    private void startVibrationAndFlashlight() {
+        // Tone plays only in widget mode 1 (see startAudioService), vibration in mode 1 or 3.
+        if (alarmVO.isPlayVib() && (widgetMode == 1 || widgetMode == 3) && mySP.getBoolean("alarmbox_vibration_" + alarmVO.getBoxid(), true)) {
+            startVibration();
+        }
+
+        if (mySP.getBoolean("alarmbox_flashlight_" +  alarmVO.getBoxid(),false)){
+            startFlashlight();
+        }
     }
 
     private void startVibration(){
@@ -368,12 +372,8 @@ public class AlarmDialogActivity extends Activity {
                                     if (myLock != null)
                                         myLock.disableKeyguard();
 
-                                    // Vibration and flashlight start again under the same settings as at the first ring.
                                     if (!mySP.getBoolean("alarmbox_retry_vib_flashlight_aktiv_" +  alarmVO.getBoxid(), false)) {
-                                        if (alarmVO.isPlayVib() && (widgetMode == 1 || widgetMode == 3) && mySP.getBoolean("alarmbox_vibration_" + alarmVO.getBoxid(), true))
-                                            AlarmDialogActivity.this.startVibration();
-                                        if (mySP.getBoolean("alarmbox_flashlight_" + alarmVO.getBoxid(), false))
-                                            startFlashlight();
+                                        startVibrationAndFlashlight();
                                     }
                                     if (myLock != null)
                                         myLock.disableKeyguard();
