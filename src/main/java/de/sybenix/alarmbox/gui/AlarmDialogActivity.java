@@ -26,9 +26,11 @@ import android.widget.Toast;
 import de.sybenix.alarmbox.R;
 import de.sybenix.alarmbox.database.HistorieDBAdapter;
 import de.sybenix.alarmbox.flashlight.FlashlightController;
+import de.sybenix.alarmbox.gui.widget.WidgetProvider;
 import de.sybenix.alarmbox.services.AudioService;
 import de.sybenix.alarmbox.services.FlashlightService;
 import de.sybenix.alarmbox.services.VibrationService;
+import de.sybenix.alarmbox.util.AlarmboxHelper;
 import de.sybenix.alarmbox.util.LogHandler;
 import de.sybenix.alarmbox.vo.AlarmVO;
 
@@ -195,7 +197,7 @@ public class AlarmDialogActivity extends Activity {
 
         LogHandler.writeInfoLog("getInstance <audioHelper>.", this.getClass());
 
-        widgetMode = mySP.getInt("alarmbox_widget_mode", 1);
+        widgetMode = mySP.getInt("alarmbox_widget_mode", WidgetProvider.WIDGET_MODE_ON);
         LogHandler.writeDebugLog("WidgetMode <" + widgetMode + ">.", this.getClass());
 
         startAudioService();
@@ -217,8 +219,8 @@ public class AlarmDialogActivity extends Activity {
 
     /** Used at the first ring and at each retry ring, so both follow the same settings. */
     private void startVibrationAndFlashlight() {
-        // Tone plays only in widget mode 1 (see startAudioService), vibration in mode 1 or 3.
-        if (alarmVO.isPlayVib() && (widgetMode == 1 || widgetMode == 3) && mySP.getBoolean("alarmbox_vibration_" + alarmVO.getBoxid(), true)) {
+        // Tone plays only in widget mode on (see startAudioService), vibration also in mode vibrate.
+        if (alarmVO.isPlayVib() && (widgetMode == WidgetProvider.WIDGET_MODE_ON || widgetMode == WidgetProvider.WIDGET_MODE_VIB) && mySP.getBoolean("alarmbox_vibration_" + alarmVO.getBoxid(), true)) {
             startVibration();
         }
 
@@ -419,7 +421,7 @@ public class AlarmDialogActivity extends Activity {
     private void startAudioService() {
 
         // Ton nur abspielen, wenn gerade kein Telefonat laeuft
-        if (alarmVO.isPlayTone() && widgetMode == 1 && !mySP.getBoolean("alarmbox_phonecall_laeuft_gerade", false)) {
+        if (alarmVO.isPlayTone() && widgetMode == WidgetProvider.WIDGET_MODE_ON && !mySP.getBoolean("alarmbox_phonecall_laeuft_gerade", false)) {
             Log.i("Alarmbox", "Tone soll gespielt werden.");
             if ((mySP.getBoolean("alarmbox_ringtone_aktiv_" +  alarmVO.getBoxid(), true)) || mySP.getBoolean("alarmbox_tts_" +  alarmVO.getBoxid(), false)) {
                 LogHandler.writeDebugLog("AudioHelper wird gestartet.", this.getClass());
@@ -528,8 +530,8 @@ public class AlarmDialogActivity extends Activity {
 
     private void stopOnlyNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(19078201);
-        notificationManager.cancel(19078202);
+        notificationManager.cancel(AlarmboxHelper.NOTIFICATION_ID);
+        notificationManager.cancel(AlarmboxHelper.NOTIFICATION_LED_ID);
 
         AlarmManager am1 = (AlarmManager) this.getApplicationContext().getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), AlarmDialogActivity.class);

@@ -74,7 +74,7 @@ public class IncomingPhoneReceiver extends BroadcastReceiver
 					isRingtone = mySP.getBoolean("alarmbox_lautlos_ringtone_"+myAlarmVO.getBoxid() , true);
 					isVib = mySP.getBoolean("alarmbox_lautlos_vib_"+myAlarmVO.getBoxid(), true);
 					
-					if (aManager.getRingerMode() == 1)
+					if (aManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
 					{
 						myAlarmVO.setPlayTone(isRingtone);					
 						myAlarmVO.setPlayVib(false);						

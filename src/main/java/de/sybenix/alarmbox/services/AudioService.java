@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 
 import de.sybenix.alarmbox.R;
+import de.sybenix.alarmbox.gui.widget.WidgetProvider;
 import de.sybenix.alarmbox.util.AlarmboxHelper;
 import de.sybenix.alarmbox.util.LogHandler;
 
@@ -92,8 +93,8 @@ public class AudioService extends Service implements TextToSpeech.OnInitListener
 		
 		 LogHandler.writeDebugLog("Volume auf <" + alarmbox_volume + "> gesetzt.", getClass());
 		
-		// Widget mode 4 starts with minimal volume
-		if(mySP.getInt("alarmbox_widget_mode", 0) == 4)  
+		// Widget mode low starts with minimal volume
+		if(mySP.getInt("alarmbox_widget_mode", 0) == WidgetProvider.WIDGET_MODE_LOW)  
 			alarmbox_volume = 1;
 		
 	

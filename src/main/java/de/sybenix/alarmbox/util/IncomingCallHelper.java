@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import de.sybenix.alarmbox.database.HistorieDBAdapter;
+import de.sybenix.alarmbox.gui.widget.WidgetProvider;
 import de.sybenix.alarmbox.services.AudioService;
 import de.sybenix.alarmbox.services.FlashlightService;
 import de.sybenix.alarmbox.services.VibrationService;
@@ -55,10 +56,10 @@ public class IncomingCallHelper {
      */
     public void start(AlarmVO alarm, Context context){
         //Aktueller Widget Mode
-        int widgetMode = mySP.getInt("alarmbox_widget_mode", 1);
+        int widgetMode = mySP.getInt("alarmbox_widget_mode", WidgetProvider.WIDGET_MODE_ON);
 
         //Wenn Widget Audio freigibt und global Audio erlaubt ist
-        if(alarm.isPlayTone() && widgetMode==1 && mySP.getBoolean("alarmbox_ringtone_aktiv_"+alarm.getBoxid(),true)){
+        if(alarm.isPlayTone() && widgetMode==WidgetProvider.WIDGET_MODE_ON && mySP.getBoolean("alarmbox_ringtone_aktiv_"+alarm.getBoxid(),true)){
             //Dienst für Audio starten
             AudioService.startAudioService(context, alarm.getBoxid(), "", true, alarm.getBoxname());
         }
@@ -74,7 +75,7 @@ public class IncomingCallHelper {
         }
 
         //Wenn Widget Vibration freigibt und global Vibration erlaubt ist
-        if(alarm.isPlayVib() && (widgetMode==1||widgetMode==3) && mySP.getBoolean("alarmbox_vibration_"+alarm.getBoxid(), true)){
+        if(alarm.isPlayVib() && (widgetMode==WidgetProvider.WIDGET_MODE_ON||widgetMode==WidgetProvider.WIDGET_MODE_VIB) && mySP.getBoolean("alarmbox_vibration_"+alarm.getBoxid(), true)){
             //Dienst für Vibration starten
             VibrationService.startVibrationService(context, mySP.getString("alarmbox_muster_vibration_"+alarm.getBoxid(),"g"));
         }

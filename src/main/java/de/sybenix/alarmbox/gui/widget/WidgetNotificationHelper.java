@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 
 import de.sybenix.alarmbox.R;
 import de.sybenix.alarmbox.gui.Startseite;
+import de.sybenix.alarmbox.util.AlarmboxHelper;
 
 /**
  * Hilfsklasse fuer alle NotificationIeinstellungen.
@@ -59,7 +60,6 @@ public class WidgetNotificationHelper {
 				final Intent notificationIntent = new Intent(context, Startseite.class);
 				n.flags |= Notification.FLAG_ONGOING_EVENT| Notification.FLAG_NO_CLEAR;
 
-				final int NOTIFY_ID = 1229222010;
 				final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 				
 				Notification.Builder builder = new Notification.Builder(context);
@@ -70,7 +70,7 @@ public class WidgetNotificationHelper {
 				builder.setContentIntent(contentIntent);
 				builder.setOngoing(true);
 				
-				notificationManager.notify(NOTIFY_ID, builder.build());
+				notificationManager.notify(AlarmboxHelper.ALARMBOX_WIDGET_NOTIFICATION_ID, builder.build());
 			
 			}
 		}
@@ -82,8 +82,7 @@ public class WidgetNotificationHelper {
 	public static void removeNotification(Context context)
 	{
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Service.NOTIFICATION_SERVICE);
-        final int NOTIFY_ID = 1229222010;
-        notificationManager.cancel(NOTIFY_ID);
+        notificationManager.cancel(AlarmboxHelper.ALARMBOX_WIDGET_NOTIFICATION_ID);
 	}
 	
 }
