@@ -148,28 +148,28 @@ public class AlarmDialogActivity extends Activity {
     private void setLayoutAndButtons() {
         if (mySP.getBoolean("alarmbox_answer_" +  alarmVO.getBoxid(), false)) {
             setContentView(R.layout.alarmdialog);
-            zugesagtButton = (ImageButton) findViewById(R.id.alarmdialog_btn_ok);
+            zugesagtButton = findViewById(R.id.alarmdialog_btn_ok);
             if (!mySP.getBoolean("alarmbox_answer_btn_ja_aktiv_" + alarmVO.getBoxid(), true)) {
                 zugesagtButton.setVisibility(View.INVISIBLE);
             }
-            abgesagtButton = (ImageButton) findViewById(R.id.alarmdialog_btn_nok);
+            abgesagtButton = findViewById(R.id.alarmdialog_btn_nok);
             if (!mySP.getBoolean("alarmbox_answer_btn_nein_aktiv_" + alarmVO.getBoxid(), true)) {
                 abgesagtButton.setVisibility(View.INVISIBLE);
             }
-            beendenButton = (ImageButton) findViewById(R.id.alarmdialog_btn_beenden);
-            antwortView = (EditText) findViewById(R.id.alert_answer);
+            beendenButton = findViewById(R.id.alarmdialog_btn_beenden);
+            antwortView = findViewById(R.id.alert_answer);
             antwortView.setOnClickListener(mClickListener);
             antwortView.setText(mySP.getString("alarmbox_answer_text_" + alarmVO.getBoxid(), ""));
         } else {
             if (mySP.getBoolean("alarmbox_phonecall_answer_aktiv_" + alarmVO.getBoxid(), false)) {
                 setContentView(R.layout.alarmdialog_noanswer);
-                beendenButton = (ImageButton) findViewById(R.id.alarmdialog_btn_beenden);
-                phoneCallButton = (ImageButton) findViewById(R.id.alarmdialog_btn_phoneall);
+                beendenButton = findViewById(R.id.alarmdialog_btn_beenden);
+                phoneCallButton = findViewById(R.id.alarmdialog_btn_phoneall);
             } else {
                 // Layout mit Beenden etc. allerdings ohne Nummer
                 setContentView(R.layout.alarmdialog_noanswer);
-                beendenButton = (ImageButton) findViewById(R.id.alarmdialog_btn_beenden);
-                phoneCallButton = (ImageButton) findViewById(R.id.alarmdialog_btn_phoneall);
+                beendenButton = findViewById(R.id.alarmdialog_btn_beenden);
+                phoneCallButton = findViewById(R.id.alarmdialog_btn_phoneall);
                 phoneCallButton.setVisibility(View.INVISIBLE);
             }
         }
@@ -186,10 +186,10 @@ public class AlarmDialogActivity extends Activity {
 
         setLayoutAndButtons();
 
-        TextView uelv = (TextView) findViewById(R.id.alert_headline);
+        TextView uelv = findViewById(R.id.alert_headline);
         uelv.setText(headline);
 
-        TextView alertTextView = (TextView) findViewById(R.id.alert_message);
+        TextView alertTextView = findViewById(R.id.alert_message);
 
         // Scrolling einschalten:
         alertTextView.setMovementMethod(new ScrollingMovementMethod());
@@ -205,7 +205,7 @@ public class AlarmDialogActivity extends Activity {
 
         startTimerThread();
 
-        CheckBox save = (CheckBox) findViewById(R.id.alarmdialog_cb_save);
+        CheckBox save = findViewById(R.id.alarmdialog_cb_save);
         save.setVisibility(View.INVISIBLE);
 
         // With safe confirm all buttons stay disabled until the checkbox is ticked.

@@ -58,7 +58,7 @@ public class HistorieActivity extends Activity {
                 + "_preferences", MODE_PRIVATE);
 
         // AdView auslesen
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
 
         // The license flag decides whether the banner is destroyed or an ad is requested. If the
         // key was never written, the default comes from AlarmboxHelper.
@@ -105,7 +105,7 @@ public class HistorieActivity extends Activity {
 
         // The list gets a new adapter on each call. This runs again after every deletion to show
         // the current entries.
-        ListView listview = (ListView) findViewById(R.id.ListViewHistorie);
+        ListView listview = findViewById(R.id.ListViewHistorie);
 
         // Werte für die Items in der ListView-Liste
         String[] von = HistorieTbl.columns;
@@ -156,7 +156,7 @@ public class HistorieActivity extends Activity {
         // targetView is the long-pressed row. Its hidden listview_hist_id field holds the database
         // id written by ListItemsHist.
         View selectedView = info.targetView;
-        TextView myText = (TextView) selectedView
+        TextView myText = selectedView
                 .findViewById(R.id.listview_hist_id);
         id = myText.getText().toString();
 
@@ -175,7 +175,7 @@ public class HistorieActivity extends Activity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
         View selectedView = info.targetView;
-        TextView myText = (TextView) selectedView
+        TextView myText = selectedView
                 .findViewById(R.id.listview_hist_id);
         id = myText.getText().toString();
 

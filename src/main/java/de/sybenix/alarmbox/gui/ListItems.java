@@ -72,11 +72,11 @@ public class ListItems extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.listview, null);
 			holder = new ViewHolder();
 
-			holder.head = (TextView) convertView.findViewById(R.id.listview_head);
-			holder.boxnummer = (TextView) convertView
+			holder.head = convertView.findViewById(R.id.listview_head);
+			holder.boxnummer = convertView
 					.findViewById(R.id.listview_boxnummer);
-			holder.icon = (ImageView) convertView.findViewById(R.id.listview_icon);
-			holder.boxid = (TextView) convertView.findViewById(R.id.listview_boxid);
+			holder.icon = convertView.findViewById(R.id.listview_icon);
+			holder.boxid = convertView.findViewById(R.id.listview_boxid);
 			convertView.setTag(holder);
 
 		} else {

@@ -57,14 +57,14 @@ public class ListItemsHist extends SimpleCursorAdapter {
 			convertView = mInflater.inflate(R.layout.listview_historie, null);
 			holder = new ViewHolder();
 
-			holder.head = (TextView) convertView.findViewById(R.id.listview_hist_head);
-			holder.datum = (TextView) convertView.findViewById(R.id.listview_hist_datum);
-			holder.icon = (ImageView) convertView.findViewById(R.id.listview_hist_icon);
-			holder.eingegangen = (TextView) convertView
+			holder.head = convertView.findViewById(R.id.listview_hist_head);
+			holder.datum = convertView.findViewById(R.id.listview_hist_datum);
+			holder.icon = convertView.findViewById(R.id.listview_hist_icon);
+			holder.eingegangen = convertView
 					.findViewById(R.id.listview_hist_eingang);
-			holder.bestaetigt = (TextView) convertView
+			holder.bestaetigt = convertView
 					.findViewById(R.id.listview_hist_bestaetigt);
-			holder.id = (TextView) convertView.findViewById(R.id.listview_hist_id);
+			holder.id = convertView.findViewById(R.id.listview_hist_id);
 			convertView.setTag(holder);
 
 		} else {

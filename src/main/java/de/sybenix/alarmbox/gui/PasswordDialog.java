@@ -104,8 +104,8 @@ public class PasswordDialog extends Activity {
 	 * Speichert das eingegebene Passwort, wenn beide Eingaben übereinstimmen
 	 */
 	public void onClickButtonOK(View view) {
-		EditText input1 = (EditText) findViewById(R.id.EditText_Pwd1);
-		EditText input2 = (EditText) findViewById(R.id.EditText_Pwd2);
+		EditText input1 = findViewById(R.id.EditText_Pwd1);
+		EditText input2 = findViewById(R.id.EditText_Pwd2);
 
 		// Wenn die Eingaben nicht übereinstimmen erfolgt kein Eintrag in die 
 		// SharedPreferences. ansonsten erfolg eintrag des Passwortes und wurde es
@@ -123,7 +123,7 @@ public class PasswordDialog extends Activity {
 			editor.commit();
 			finish();
 		} else {
-			TextView myPWProb = (TextView) findViewById(R.id.TextView_PwdProblem);
+			TextView myPWProb = findViewById(R.id.TextView_PwdProblem);
 			myPWProb.setText(R.string.settings_password_message_fail);
 		}
 

@@ -248,7 +248,7 @@ public class Startseite extends Activity implements AdapterView.OnItemClickListe
     }
 
     private void refresh() {
-        ListView lv = (ListView) findViewById(R.id.ListView);
+        ListView lv = findViewById(R.id.ListView);
         lv.setAdapter(new ListItems(this));
         lv.setOnItemClickListener(this);
         registerForContextMenu(lv);

@@ -694,9 +694,9 @@ public class AlarmboxHelper {
 			SharedPreferences.Editor editor = sharedPref.edit();
 			Map<String, ?> values = sharedPref.getAll();
 
-			for(Map.Entry pairs : values.entrySet()){
-				if(((String) pairs.getKey()).endsWith(boxid)){
-					editor.remove((String) pairs.getKey());
+			for(Map.Entry<String, ?> pairs : values.entrySet()){
+				if(pairs.getKey().endsWith(boxid)){
+					editor.remove(pairs.getKey());
 				}
 			}
 			key_count--;
@@ -708,17 +708,17 @@ public class AlarmboxHelper {
 			Map<String, ?> values = sharedPref.getAll();
 
 			// Die Einträge der entfernten Box verwerfen, die der letzten Box treten an ihre Stelle
-			for(Map.Entry pairs : values.entrySet()){
-				if(((String) pairs.getKey()).endsWith("_"+boxid)){
-					editor.remove((String) pairs.getKey());
+			for(Map.Entry<String, ?> pairs : values.entrySet()){
+				if(pairs.getKey().endsWith("_"+boxid)){
+					editor.remove(pairs.getKey());
 				}
 			}
 
-			for(Map.Entry pairs : values.entrySet()){
-				if(((String) pairs.getKey()).endsWith("_"+key_count)){
+			for(Map.Entry<String, ?> pairs : values.entrySet()){
+				if(pairs.getKey().endsWith("_"+key_count)){
 					// Keeps everything up to and including the last underscore, then appends the
 					// target number, e.g. "alarmbox_name_3" becomes "alarmbox_name_2".
-					String newNummer = ((String) pairs.getKey()).substring(0, ((String) pairs.getKey()).lastIndexOf("_")+1) + boxid;
+					String newNummer = pairs.getKey().substring(0, pairs.getKey().lastIndexOf("_")+1) + boxid;
 					
 					//Prüft von welchem Typ das Objekt ist
 					if(pairs.getValue() instanceof String){
@@ -733,7 +733,7 @@ public class AlarmboxHelper {
 						editor.putInt(newNummer, (Integer) pairs.getValue());
 					}
 					
-					editor.remove((String) pairs.getKey());
+					editor.remove(pairs.getKey());
 				}
 			}
 			key_count--;
@@ -763,12 +763,12 @@ public class AlarmboxHelper {
 		SharedPreferences.Editor editor = sharedPref.edit();
 		Map<String, ?> values = sharedPref.getAll();
 
-		for (Map.Entry pairs : values.entrySet()) {
+		for (Map.Entry<String, ?> pairs : values.entrySet()) {
 			// The underscore in the match keeps box 1 from matching keys of box 11, since "_11"
 			// does not end with "_1".
-			if (((String) pairs.getKey()).endsWith("_"+boxid)) {
+			if (pairs.getKey().endsWith("_"+boxid)) {
 				// Cuts off only the number, so the trailing underscore of the prefix stays.
-				String newNummer = ((String) pairs.getKey()).substring(0, ((String) pairs.getKey()).length() - boxid.length()) + key_counter;
+				String newNummer = pairs.getKey().substring(0, pairs.getKey().length() - boxid.length()) + key_counter;
 				
 				//Prüfe den Typ des Objekts
 				if(pairs.getValue() instanceof String){

@@ -22,7 +22,7 @@ public class AdPreference extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		AdView adView = (AdView) view.findViewById(R.id.adView);
+		AdView adView = view.findViewById(R.id.adView);
 		adView.loadAd(new AdRequest.Builder().build());
 	}
 }

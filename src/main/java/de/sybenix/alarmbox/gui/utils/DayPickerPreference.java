@@ -41,31 +41,31 @@ public class DayPickerPreference extends DialogPreference implements View.OnClic
 		view = (li.inflate(R.layout.daypicker,null));
 		// die daten sind also jetzt schonmal auf days geparst...
 		// jetzt müssen nur noch die cbs gechekt werden...
-		CheckBox cb = (CheckBox) view.findViewById(R.id.daypicker_montag);
+		CheckBox cb = view.findViewById(R.id.daypicker_montag);
 		cb.setOnClickListener(this);
 		if (days[0].equals("1"))
 			cb.setChecked(true);
-		cb = (CheckBox) view.findViewById(R.id.daypicker_dienstag);
+		cb = view.findViewById(R.id.daypicker_dienstag);
 		cb.setOnClickListener(this);
 		if (days[1].equals("1"))
 			cb.setChecked(true);
-		cb = (CheckBox) view.findViewById(R.id.daypicker_mittwoch);
+		cb = view.findViewById(R.id.daypicker_mittwoch);
 		cb.setOnClickListener(this);
 		if (days[2].equals("1"))
 			cb.setChecked(true);
-		cb = (CheckBox) view.findViewById(R.id.daypicker_donnerstag);
+		cb = view.findViewById(R.id.daypicker_donnerstag);
 		cb.setOnClickListener(this);
 		if (days[3].equals("1"))
 			cb.setChecked(true);
-		cb = (CheckBox) view.findViewById(R.id.daypicker_freitag);
+		cb = view.findViewById(R.id.daypicker_freitag);
 		cb.setOnClickListener(this);
 		if (days[4].equals("1"))
 			cb.setChecked(true);
-		cb = (CheckBox) view.findViewById(R.id.daypicker_samstag);
+		cb = view.findViewById(R.id.daypicker_samstag);
 		cb.setOnClickListener(this);
 		if (days[5].equals("1"))
 			cb.setChecked(true);
-		cb = (CheckBox) view.findViewById(R.id.daypicker_sonntag);
+		cb = view.findViewById(R.id.daypicker_sonntag);
 		cb.setOnClickListener(this);
 		if (days[6].equals("1"))
 			cb.setChecked(true);
