@@ -65,7 +65,7 @@ public class AlarmDialogTest extends AppTestSupport {
 
 	private static String confirmedAt(long dbid) {
 		HistorieDBAdapter db = new HistorieDBAdapter(app()).open();
-		Cursor row = db.fetchAllComments("1");
+		Cursor row = db.fetchAllHistorie("1");
 		String confirmed = null;
 		while (row.moveToNext()) {
 			if (row.getLong(0) == dbid) {

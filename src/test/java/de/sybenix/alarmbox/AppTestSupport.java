@@ -197,7 +197,7 @@ public abstract class AppTestSupport {
 	/** The newest history row of a box: _id, message, dat, eingegangen, bestaetigt, typ; null if none. */
 	protected static String[] newestHistoryRow(String boxId) {
 		HistorieDBAdapter db = new HistorieDBAdapter(app()).open();
-		Cursor cursor = db.fetchAllComments(boxId);
+		Cursor cursor = db.fetchAllHistorie(boxId);
 		String[] row = null;
 		if (cursor.moveToFirst()) {
 			row = new String[cursor.getColumnCount()];

@@ -120,7 +120,7 @@ public class BackupManager extends Activity {
 			List<String[]> exportList = new ArrayList<String[]>();
 			HistorieDBAdapter dbMessage = new HistorieDBAdapter(this.getApplicationContext());
 			dbMessage.open();
-			Cursor cursor = dbMessage.fetchAllComments(boxid);
+			Cursor cursor = dbMessage.fetchAllHistorie(boxid);
 			
 			// The header row comes from the cursor, so CSV columns follow HistorieTbl.columns. It
 			// is written even when there are no rows, so an empty history gives a header-only

@@ -83,7 +83,7 @@ public class HistorieDBAdapter {
 		LogHandler.writeDebugLog("Anzahl Updates <"+nroUpdate+">",getClass());
 	}
 	
-	public Cursor fetchAllComments(String boxid) {
+	public Cursor fetchAllHistorie(String boxid) {
 		// Newest first by _id. Columns follow HistorieTbl.columns, and boxid is only filtered, not
 		// returned.
 		return database.query("historie", HistorieTbl.columns,

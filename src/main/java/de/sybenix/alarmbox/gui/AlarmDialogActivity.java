@@ -186,8 +186,8 @@ public class AlarmDialogActivity extends Activity {
 
         setLayoutAndButtons();
 
-        TextView uelv = findViewById(R.id.alert_headline);
-        uelv.setText(headline);
+        TextView headlineView = findViewById(R.id.alert_headline);
+        headlineView.setText(headline);
 
         TextView alertTextView = findViewById(R.id.alert_message);
 
@@ -533,7 +533,7 @@ public class AlarmDialogActivity extends Activity {
         notificationManager.cancel(AlarmboxHelper.NOTIFICATION_ID);
         notificationManager.cancel(AlarmboxHelper.NOTIFICATION_LED_ID);
 
-        AlarmManager am1 = (AlarmManager) this.getApplicationContext().getSystemService(ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) this.getApplicationContext().getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), AlarmDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -546,7 +546,7 @@ public class AlarmDialogActivity extends Activity {
         // extras or flags. So only an alarm registered for this activity with request code 0 is
         // removed.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT);
-        am1.cancel(pendingIntent);
+        alarmManager.cancel(pendingIntent);
     }
 
     private void stopTimer() {

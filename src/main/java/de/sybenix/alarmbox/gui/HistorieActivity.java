@@ -101,7 +101,7 @@ public class HistorieActivity extends Activity {
         dbAdapter.open();
 
         // Datenbankobjekt Liste erzeugen
-        Cursor historie = dbAdapter.fetchAllComments(boxid);
+        Cursor historie = dbAdapter.fetchAllHistorie(boxid);
 
         // The list gets a new adapter on each call. This runs again after every deletion to show
         // the current entries.

@@ -20,11 +20,11 @@ public class ListItemsHist extends SimpleCursorAdapter {
 	private LayoutInflater mInflater;
 	private Cursor cursor;
 
-	public ListItemsHist(Context context, int layout, Cursor cursor2,
+	public ListItemsHist(Context context, int layout, Cursor cursor,
 			String[] from, int[] to) {
-		super(context, layout, cursor2, from, to);
+		super(context, layout, cursor, from, to);
 		// Keeps its own reference to the cursor because getView reads the columns by index.
-		this.cursor = cursor2;
+		this.cursor = cursor;
 		mInflater = LayoutInflater.from(context);
 	}
 

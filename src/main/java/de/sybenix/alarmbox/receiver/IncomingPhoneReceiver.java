@@ -50,17 +50,17 @@ public class IncomingPhoneReceiver extends BroadcastReceiver
 			LogHandler.writeInfoLog("Es klingelt", getClass());
 
 			// Nummerinfo lesen.
-			String extra = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);			
+			String incomingNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);			
 
 			AlarmVO myAlarmVO = new AlarmVO();
 			Editor editor = mySP.edit();
 			editor.putBoolean("alarmbox_phonecall_laeuft_gerade", true);
 			editor.commit();			
 			
-			if (extra != null)
+			if (incomingNumber != null)
 			{
 				// Telefonnummer auf <Alarmbox> Konfig pruefen.
-				boolean alarmBox = checkNumber(extra, context, myAlarmVO);
+				boolean alarmBox = checkNumber(incomingNumber, context, myAlarmVO);
 
 				// Alarmbox gefunden und aktiviert, Ton laut.
 				if (alarmBox)

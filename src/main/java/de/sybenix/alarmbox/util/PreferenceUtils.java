@@ -75,13 +75,13 @@ public class PreferenceUtils {
             // nothing is selected.
             pPref.setSummary(listPref.getEntry());
         } else if (pPref instanceof SeekBarPreference) {
-            SeekBarPreference listPref = (SeekBarPreference) pPref;
+            SeekBarPreference seekBarPref = (SeekBarPreference) pPref;
             // These types supply their own summary, which is set back unchanged. Other preference
             // types are left untouched.
-            pPref.setSummary(listPref.getSummary());
+            pPref.setSummary(seekBarPref.getSummary());
         } else if (pPref instanceof DayPickerPreference) {
-            DayPickerPreference listPref = (DayPickerPreference) pPref;
-            pPref.setSummary(listPref.getSummary());
+            DayPickerPreference dayPickerPref = (DayPickerPreference) pPref;
+            pPref.setSummary(dayPickerPref.getSummary());
         }
     }
 }

@@ -14,7 +14,7 @@ public class AdHandler {
 	 * Appends an ad entry to psc unless the stored license flag is true. Callers run this before
 	 * adding anything else, so the ad sits at the top.
 	 */
-	public static void createAd(PreferenceScreen psc, SharedPreferences mySP, Context contex) {
+	public static void createAd(PreferenceScreen psc, SharedPreferences mySP, Context context) {
 		
 		// Werbeanzeige falls Kaufversion noch nicht vorliegt
 		boolean bWerbungAktiv = false;
@@ -24,7 +24,7 @@ public class AdHandler {
 		
 		if ( bWerbungAktiv ) {
 			LogHandler.writeDebugLog("Werbung ist aktiv.", AdHandler.class);
-			psc.addPreference( new AdPreference(contex) );
+			psc.addPreference( new AdPreference(context) );
 		}
 	}
 	

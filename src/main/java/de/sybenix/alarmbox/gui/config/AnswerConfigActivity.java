@@ -71,28 +71,28 @@ public class AnswerConfigActivity extends PreferenceActivity
 	private PreferenceScreen openPreferenceScreen(){
 		
 		PreferenceManager pr = getPreferenceManager();
-		PreferenceScreen v = pr.createPreferenceScreen(this);
+		PreferenceScreen root = pr.createPreferenceScreen(this);
 				
-		v.setTitle(getResources().getString(R.string.pref_cat_antwort_title) + " " + this.alarmboxid);
+		root.setTitle(getResources().getString(R.string.pref_cat_antwort_title) + " " + this.alarmboxid);
 		
-		AdHandler.createAd(v, mySP, this);
+		AdHandler.createAd(root, mySP, this);
 		
 		CheckBoxPreference cbAktivAntwort = new CheckBoxPreference(this);
 		cbAktivAntwort.setKey( "alarmbox_answer_" + alarmboxid );
 		cbAktivAntwort.setTitle( R.string.pref_cat_antwort_aktiv_title);
 		cbAktivAntwort.setSummary( R.string.pref_cat_antwort_aktiv_summary );
 		cbAktivAntwort.setChecked(false);
-		v.addPreference(cbAktivAntwort);
+		root.addPreference(cbAktivAntwort);
 		
 		cbButtonJa = new CheckBoxPreference(this);
 		cbButtonJa.setKey( "alarmbox_answer_btn_ja_aktiv_" + alarmboxid );
 		cbButtonJa.setTitle( R.string.pref_cat_antwort_aktiv_button_ja_title);
 		cbButtonJa.setSummary( R.string.pref_cat_antwort_aktiv_button_summary );
-		// Dependent entries take their enabled state from checkboxes already added to v. Keep each
+		// Dependent entries take their enabled state from checkboxes already added to root. Keep each
 		// addPreference above the setEnabled that reads that checkbox.
 		cbButtonJa.setEnabled(cbAktivAntwort.isChecked());
 		cbButtonJa.setChecked(false);
-		v.addPreference(cbButtonJa);
+		root.addPreference(cbButtonJa);
 	
 		etpJa = new EditTextPreference(this);
 		etpJa.setKey( "alarmbox_answer_text_ja_" + alarmboxid );
@@ -101,7 +101,7 @@ public class AnswerConfigActivity extends PreferenceActivity
 		etpJa.setSummary( R.string.pref_cat_antwort_text_ja_summary );
 		etpJa.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
 		etpJa.setEnabled(cbButtonJa.isChecked());
-		v.addPreference(etpJa);
+		root.addPreference(etpJa);
 	
 		cbButtonNein = new CheckBoxPreference(this);
 		cbButtonNein.setKey( "alarmbox_answer_btn_nein_aktiv_" + alarmboxid );
@@ -109,7 +109,7 @@ public class AnswerConfigActivity extends PreferenceActivity
 		cbButtonNein.setSummary( R.string.pref_cat_antwort_aktiv_button_summary );
 		cbButtonNein.setChecked(false);
 		cbButtonNein.setEnabled(cbAktivAntwort.isChecked());
-		v.addPreference(cbButtonNein);
+		root.addPreference(cbButtonNein);
 				
 		etpNein = new EditTextPreference(this);
 		etpNein.setKey( "alarmbox_answer_text_nein_" + alarmboxid );
@@ -118,7 +118,7 @@ public class AnswerConfigActivity extends PreferenceActivity
 		etpNein.setSummary( R.string.pref_cat_antwort_text_nein_summary );
 		etpNein.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
 		etpNein.setEnabled(cbButtonNein.isChecked());
-		v.addPreference(etpNein);
+		root.addPreference(etpNein);
 
 		etpDefaultText = new EditTextPreference(this);
 		etpDefaultText.setKey( "alarmbox_answer_text_" + alarmboxid );
@@ -127,7 +127,7 @@ public class AnswerConfigActivity extends PreferenceActivity
 		etpDefaultText.setSummary( R.string.pref_cat_antwort_text_summary );
 		etpDefaultText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
 		etpDefaultText.setEnabled(cbAktivAntwort.isChecked());
-		v.addPreference(etpDefaultText);
+		root.addPreference(etpDefaultText);
 		
 		cbForward = new CheckBoxPreference(this);
 		cbForward.setKey( "alarmbox_forward_" + alarmboxid );
@@ -135,13 +135,13 @@ public class AnswerConfigActivity extends PreferenceActivity
 		cbForward.setSummary(R.string.pref_cat_antwort_forward_summary);
   	    cbForward.setChecked(false);
   	    cbForward.setEnabled(cbAktivAntwort.isChecked());
-  	    v.addPreference(cbForward);
+  	    root.addPreference(cbForward);
 		
         cbPhoneCall = new CheckBoxPreference(this);
         cbPhoneCall.setKey( "alarmbox_phonecall_answer_aktiv_" + alarmboxid );
 		cbPhoneCall.setTitle( R.string.pref_cat_antwort_call_title);
 		cbPhoneCall.setSummary( R.string.pref_cat_antwort_call_aktiv_summary );
-        v.addPreference(cbPhoneCall);
+        root.addPreference(cbPhoneCall);
         
         etNummerPhoneCall = new EditTextPreference(this);
         etNummerPhoneCall.setKey( "alarmbox_phonecall_answer_nummer_" + alarmboxid );
@@ -150,28 +150,28 @@ public class AnswerConfigActivity extends PreferenceActivity
         // The phone call and URL entries do not depend on the answer switch. Each text field
         // follows only its own checkbox.
         etNummerPhoneCall.setEnabled(cbPhoneCall.isChecked());
-        v.addPreference(etNummerPhoneCall);
+        root.addPreference(etNummerPhoneCall);
 		
 //		Einstellungen zum Senden einer URL aufgrund einer Rückantwort
 		CheckBoxPreference cbUrlAktiv = new CheckBoxPreference(this);
 		cbUrlAktiv.setKey( "alarmbox_antwort_url_aktiv_" + alarmboxid);
 		cbUrlAktiv.setTitle( R.string.pref_cat_antwort_url_aktiv_title);
 		cbUrlAktiv.setSummary( R.string.pref_cat_antwort_url_aktiv_summary );
-		v.addPreference(cbUrlAktiv);
+		root.addPreference(cbUrlAktiv);
 		
 		etpUrl = new EditTextPreference(this);
 		etpUrl.setKey( "alarmbox_antwort_url_" + alarmboxid );
 		etpUrl.setTitle( R.string.pref_cat_antwort_url_title);
 		etpUrl.setSummary( R.string.pref_cat_antwort_url_summary );
 		etpUrl.setEnabled(cbUrlAktiv.isChecked());
-		v.addPreference(etpUrl);
+		root.addPreference(etpUrl);
 		
-		return v;
+		return root;
   	    	    
 	}
 
-	public static final SharedPreferences getAnwendungsEinstellungen(ContextWrapper contect) {
-		return contect.getSharedPreferences(contect.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+	public static final SharedPreferences getAnwendungsEinstellungen(ContextWrapper context) {
+		return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -78,11 +78,11 @@ public class AppSettingsActivity extends PreferenceActivity
 	private PreferenceScreen openPreferenceScreen(){
 		
 		PreferenceManager pr = getPreferenceManager();
-		PreferenceScreen v = pr.createPreferenceScreen(this);
+		PreferenceScreen root = pr.createPreferenceScreen(this);
 		
-		v.setTitle(getResources().getString(R.string.pref_cat_app_title));
+		root.setTitle(getResources().getString(R.string.pref_cat_app_title));
 		
-		AdHandler.createAd(v, mySP, this);
+		AdHandler.createAd(root, mySP, this);
 		
 		// Passwort für Einstellungen vergeben
 		PreferenceScreen mainPrefPassword = pr.createPreferenceScreen(this);
@@ -92,7 +92,7 @@ public class AppSettingsActivity extends PreferenceActivity
 		mainPrefPassword.setTitle( R.string.pref_cat_app_password_title );
 		mainPrefPassword.setSummary( R.string.pref_cat_app_password_summary );
 		mainPrefPassword.setEnabled( true );
-		v.addPreference( mainPrefPassword );	
+		root.addPreference( mainPrefPassword );	
 
 		// Einstellungen zum Anzeigen der Statusleiste
 		CheckBoxPreference cbAnzeigeStartbild = new CheckBoxPreference(this);
@@ -101,17 +101,17 @@ public class AppSettingsActivity extends PreferenceActivity
 		cbAnzeigeStartbild.setKey("show_widget_notification");
 		cbAnzeigeStartbild.setTitle( R.string.pref_cat_app_notificationbar_title );
 		cbAnzeigeStartbild.setSummary( R.string.pref_cat_app_notificationbar_summary );
-		v.addPreference( cbAnzeigeStartbild );		
+		root.addPreference( cbAnzeigeStartbild );		
 
 		CheckBoxPreference cbAktivHistorie = new CheckBoxPreference(this);
 		cbAktivHistorie.setKey( "alarmbox_historie_aktiv" );
 		cbAktivHistorie.setTitle( R.string.pref_cat_app_historie_title );
 		cbAktivHistorie.setSummary( R.string.pref_cat_app_historie_summary );
-		v.addPreference( cbAktivHistorie );
+		root.addPreference( cbAktivHistorie );
 	
 		PreferenceCategory cbCatForward = new PreferenceCategory(this);
 		cbCatForward.setTitle(R.string.pref_cat_app_backup_cat);
-		v.addPreference(cbCatForward);
+		root.addPreference(cbCatForward);
 	
 		// Backup - erstellen
 		PreferenceScreen mainPrefBackup = pr.createPreferenceScreen(this);
@@ -135,7 +135,7 @@ public class AppSettingsActivity extends PreferenceActivity
 		mainPrefRecover.setEnabled( true );
 		cbCatForward.addPreference( mainPrefRecover );	
 
-		return v;
+		return root;
 
 	}
 

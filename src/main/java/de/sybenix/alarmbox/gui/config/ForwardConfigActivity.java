@@ -58,17 +58,17 @@ public class ForwardConfigActivity extends PreferenceActivity
 	private PreferenceScreen openPreferenceScreen(){
 		
 		PreferenceManager pr = getPreferenceManager();
-		PreferenceScreen v = pr.createPreferenceScreen(this);
+		PreferenceScreen root = pr.createPreferenceScreen(this);
 		
-		v.setTitle(getResources().getString(R.string.pref_cat_allgemein_title) + " " + alarmboxid);
+		root.setTitle(getResources().getString(R.string.pref_cat_allgemein_title) + " " + alarmboxid);
 		
-		AdHandler.createAd(v, mySP, this);
+		AdHandler.createAd(root, mySP, this);
 
         // The switch and the recipient sit inside a category, so initSummary has to recurse one
         // level to reach them.
         PreferenceCategory cbCatForward = new PreferenceCategory(this);
         cbCatForward.setTitle(R.string.pref_cat_forward_mail_cat_title);
-        v.addPreference(cbCatForward);
+        root.addPreference(cbCatForward);
 		
         cbMailActive = new CheckBoxPreference(this);
         cbMailActive.setKey( "alarmbox_forward_mail_active_" + alarmboxid );
@@ -96,9 +96,9 @@ public class ForwardConfigActivity extends PreferenceActivity
 		mainPref.setTitle(R.string.pref_cat_mail_title);
 		mainPref.setSummary(R.string.pref_cat_mail_summary);
 		mainPref.setEnabled(cbMailActive.isChecked());
-	    v.addPreference( mainPref );	
+	    root.addPreference( mainPref );	
 	
-		return v;
+		return root;
 	}
 
 

@@ -45,8 +45,8 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 
 	//Wiederholen Einstellungen
 	private ListPreference lDauerRetry;
-	private SeekBarPreference etCounter;
-	private CheckBoxPreference cbRetryVibLautlos;
+	private SeekBarPreference skRetryCounter;
+	private CheckBoxPreference cbRetryVibFlashlight;
 
 	//Text-to-Speech
 	private CheckBoxPreference cbTtsVorlesen;
@@ -285,29 +285,29 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 		retryCategory.addPreference(lDauerRetry);
 
 		//Wiederhole-Limit
-		etCounter = new SeekBarPreference(this, 20);
-		etCounter.setKey("alarmbox_retry_counter_"+alarmboxid);
+		skRetryCounter = new SeekBarPreference(this, 20);
+		skRetryCounter.setKey("alarmbox_retry_counter_"+alarmboxid);
 
-		etCounter.setTitle(R.string.pref_cat_benachrichtigung_retry_counter_title);
-		etCounter.setSummary(R.string.pref_cat_benachrichtigung_retry_counter_summary);
+		skRetryCounter.setTitle(R.string.pref_cat_benachrichtigung_retry_counter_title);
+		skRetryCounter.setSummary(R.string.pref_cat_benachrichtigung_retry_counter_summary);
 
-		etCounter.setEnabled(cbRetryAktiv.isChecked());
+		skRetryCounter.setEnabled(cbRetryAktiv.isChecked());
 
-		retryCategory.addPreference(etCounter);
+		retryCategory.addPreference(skRetryCounter);
 
 
 		//// Vibration und FlashLight
 
-		cbRetryVibLautlos = new CheckBoxPreference(this);
-		cbRetryVibLautlos.setKey("alarmbox_retry_vib_flashlight_aktiv_"+alarmboxid);
-		cbRetryVibLautlos.setTitle(R.string.pref_cat_benachrichtigung_retry_flash_vib_title);
-		cbRetryVibLautlos.setSummary(R.string.pref_cat_benachrichtigung_retry_flash_vib_summary);
+		cbRetryVibFlashlight = new CheckBoxPreference(this);
+		cbRetryVibFlashlight.setKey("alarmbox_retry_vib_flashlight_aktiv_"+alarmboxid);
+		cbRetryVibFlashlight.setTitle(R.string.pref_cat_benachrichtigung_retry_flash_vib_title);
+		cbRetryVibFlashlight.setSummary(R.string.pref_cat_benachrichtigung_retry_flash_vib_summary);
 		// setChecked is called before the box is added, so this value is only the fallback. A
 		// stored value wins once the box is attached.
-		cbRetryVibLautlos.setChecked(cbRetryAktiv.isChecked());
-		cbRetryVibLautlos.setEnabled(cbRetryAktiv.isChecked());
+		cbRetryVibFlashlight.setChecked(cbRetryAktiv.isChecked());
+		cbRetryVibFlashlight.setEnabled(cbRetryAktiv.isChecked());
 
-		retryCategory.addPreference(cbRetryVibLautlos);
+		retryCategory.addPreference(cbRetryVibFlashlight);
 
 		//Lautlos
 		PreferenceCategory lautlosCategory = new PreferenceCategory(this);
@@ -394,8 +394,8 @@ public class NotificationConfigActivity extends PreferenceActivity implements
 			CheckBoxPreference c = (CheckBoxPreference) pref;
 
 			lDauerRetry.setEnabled(c.isChecked());
-			etCounter.setEnabled(c.isChecked());
-			cbRetryVibLautlos.setEnabled(c.isChecked());
+			skRetryCounter.setEnabled(c.isChecked());
+			cbRetryVibFlashlight.setEnabled(c.isChecked());
 
 			if(!c.isChecked()){
 				SharedPreferences.Editor e = mySP.edit();

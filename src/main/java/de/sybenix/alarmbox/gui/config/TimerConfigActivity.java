@@ -27,8 +27,8 @@ public class TimerConfigActivity extends PreferenceActivity implements SharedPre
 	private DayPickerPreference dpP;
 	
 	@Override
-	protected void onCreate(Bundle sSinst) {
-	    super.onCreate(sSinst);
+	protected void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    // grab the preferences for this preference screen
 	    Context myCtx = getApplicationContext();
 	    // Same file name and mode as the framework's default preferences, so mySP and
