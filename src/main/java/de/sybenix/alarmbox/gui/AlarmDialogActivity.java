@@ -411,7 +411,7 @@ public class AlarmDialogActivity extends Activity {
     }
 
     private void stopVibration() {
-        de.sybenix.alarmbox.services.VibrationService.stopVibrationService(getApplicationContext());
+        VibrationService.stopVibrationService(getApplicationContext());
     }
 
     private void stopFlashlight() {

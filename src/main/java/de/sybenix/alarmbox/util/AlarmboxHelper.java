@@ -498,7 +498,7 @@ public class AlarmboxHelper {
 		mNotMgr.notify(NOTIFICATION_ID, mNotificationBuilder.build());
 
 		if(forwardMessage){
-			LogHandler.writeInfoLog("Kein Probealarm. ForwardSMS wird ausgef\ufffdhrt.",  AlarmboxHelper.class);
+			LogHandler.writeInfoLog("Kein Probealarm. ForwardSMS wird ausgeführt.",  AlarmboxHelper.class);
 			
 			final String nachricht = alarm.getNachricht();
 			final String id = alarm.getBoxid();
@@ -646,7 +646,7 @@ public class AlarmboxHelper {
 					//Todo Prüft das für alles | PM zu AM
 					if(fromDate.get(Calendar.HOUR_OF_DAY) > toDate.get(Calendar.HOUR_OF_DAY)
 							&& toDate.get(Calendar.HOUR_OF_DAY) >= currentDate.get(Calendar.HOUR_OF_DAY)){
-						LogHandler.writeDebugLog("Bis Zeit ist gr\ufffd\ufffder. Rechne plus ein Tags", AlarmboxHelper.class);
+						LogHandler.writeDebugLog("Bis Zeit ist größer. Rechne plus ein Tags", AlarmboxHelper.class);
 						fromDate.add(Calendar.DATE, -1);
 					} else if(fromDate.get(Calendar.HOUR_OF_DAY) > toDate.get(Calendar.HOUR_OF_DAY)){
 						//Wenn von Zeit größer ist dann rechne bei bis Zeit +1 Tag
@@ -874,7 +874,7 @@ public class AlarmboxHelper {
 				//Todo Prüft das für alles | PM zu AM
 				if(fromDate.get(Calendar.HOUR_OF_DAY) > toDate.get(Calendar.HOUR_OF_DAY)
 						&& toDate.get(Calendar.HOUR_OF_DAY) >= currentDate.get(Calendar.HOUR_OF_DAY)){
-					LogHandler.writeDebugLog("Bis Zeit ist gr\ufffd\ufffder. Rechne plus ein Tags", AlarmboxHelper.class);
+					LogHandler.writeDebugLog("Bis Zeit ist größer. Rechne plus ein Tags", AlarmboxHelper.class);
 					fromDate.add(Calendar.DATE, -1);
 				} else if(fromDate.get(Calendar.HOUR_OF_DAY) > toDate.get(Calendar.HOUR_OF_DAY)){
 					//Wenn von Zeit größer ist dann rechne bei bis Zeit +1 Tag

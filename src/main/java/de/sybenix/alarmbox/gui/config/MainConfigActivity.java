@@ -121,7 +121,7 @@ public class MainConfigActivity extends PreferenceActivity implements
 		this.eMailAdressen.setSummary(R.string.pref_cat_allgemein_mail_absender_summary);
 		this.eMailAdressen.setDialogTitle(R.string.pref_cat_allgemein_mail_absender_title);
 		this.eMailAdressen.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
-		// Reads cbMail after it was added at 466, so isChecked reflects the stored value rather
+		// Reads cbMail after it was added above, so isChecked reflects the stored value rather
 		// than the unattached default.
 		this.eMailAdressen.setEnabled(this.cbMail.isChecked());
 		ps.addPreference(this.eMailAdressen);

@@ -14,7 +14,7 @@ import de.sybenix.alarmbox.gui.Startseite;
 import de.sybenix.alarmbox.util.AlarmboxHelper;
 
 /**
- * Hilfsklasse fuer alle NotificationIeinstellungen.
+ * Hilfsklasse fuer alle Notificationeinstellungen.
  */
 public class WidgetNotificationHelper {
 
