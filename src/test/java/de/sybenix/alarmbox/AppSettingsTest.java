@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the app settings with password, status-bar notification, history switch, backup and recover. */
+/** The app settings with password, status-bar notification, history switch, backup and recover. */
 public class AppSettingsTest extends AppTestSupport {
 
 	private static final int NOTIFICATION_ID = 1229222010;

@@ -27,7 +27,7 @@ import de.sybenix.alarmbox.gui.config.TimerConfigActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 4: the settings screens of one box store under its keys and keep summaries and enabled states in step. */
+/** The settings screens of one box store under its keys and keep summaries and enabled states in step. */
 public class SettingsScreensTest extends AppTestSupport {
 
 	private static Preference pref(PreferenceActivity screen, String key) {
